@@ -1,0 +1,55 @@
+package fi.cyvara.combicontrol.activity;
+
+import android.content.DialogInterface;
+
+import fi.cyvara.combicontrol.message.TimeOutTask;
+
+/**
+ * Pairs with ShowTimeoutOnShowListener: cancelling the dialog stops the timeout that listener
+ * started.
+ */
+class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
+
+	/**
+	 * The enclosing activity
+	 */
+	final SetupActivity activity;
+
+	/**
+	 * Flag telling whether the setup is pending or not
+	 */
+	final boolean showProgress;
+
+	/**
+	 * The task that will be removed
+	 */
+	final TimeOutTask task;
+
+	/**
+	 * Creates the listener with the activity
+	 * 
+	 * @param activity
+	 *            The enclosing activity
+	 */
+	CancelTaskOnCancelListener(SetupActivity activity, boolean showProgress,
+			TimeOutTask task) {
+		this.activity = activity;
+		this.showProgress = showProgress;
+		this.task = task;
+	}
+
+	/**
+	 * Cancels the task if the dialog is cancelled
+	 * 
+	 * @param dialog
+	 *            The dialog
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Uses the same guard as the show listener, so a task is cancelled only when progress was
+		// shown and a task exists.
+		if (showProgress && task != null) {
+			task.cancel(true);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package fi.cyvara.combicontrol.activity;
+
+import android.os.Handler;
+import android.telephony.PhoneNumberUtils;
+
+import fi.cyvara.combicontrol.model.Controller;
+import fi.cyvara.combicontrol.message.AppUtils;
+
+/**
+ * Stores the name field as the controller's phone number unless another controller already uses
+ * that number. Then posts either done or duplicate through the handler.
+ */
+class ChangeControllerNameRunnable implements Runnable {
+
+	final SettingsActivity activity;
+	final long controllerId;
+	final String name;
+	final Handler handler;
+
+	ChangeControllerNameRunnable(SettingsActivity activity, long controllerId, String name, Handler handler) {
+		this.activity = activity;
+		this.controllerId = controllerId;
+		this.name = name;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// The controller must be loaded before setPhoneNumber below, so it is read here if not
+		// already present.
+		if (this.activity.controller == null) {
+			this.activity.controller = this.activity.database.getController(this.controllerId);
+		}
+
+		// Check if there is already an existing controller with the same number.
+		String name = null;
+		boolean duplicate = false;
+		for (Controller dupCandidate : this.activity.database.getControllers()) {
+			if (dupCandidate != null) {
+				if (PhoneNumberUtils.compare(this.name, dupCandidate.getPhoneNumber())) {
+					// Ensure that the current controller is not checked against itself.
+					if (dupCandidate.getId() != this.controllerId) {
+						duplicate = true;
+						name = dupCandidate.getName();
+						activity.logger.warning("Controller with a given number " + this.name + " already exists!");
+						break;
+					}
+				}
+			}
+		}
+
+		final String duplicateControllerName = name;
+		if (!duplicate) {
+			this.activity.controller.setPhoneNumber(this.name);
+			this.activity.database.saveController(this.activity.controller);
+
+			// Done is posted before the contact update, so the screen refreshes without waiting
+			// for it. The update result is only logged.
+			this.handler.post(new ChangeNameDoneRunnable(ChangeControllerNameRunnable.this));
+
+			// Update the phone number or name in the Android contact store.
+			boolean contactUpdateResult = AppUtils.updateContact(
+				this.activity.getApplicationContext(),
+				this.activity.controller.getContactId(),
+				this.activity.controller.getName(),
+				this.activity.controller.getPhoneNumber());
+			this.activity.logger.debug("contactUpdateResult @ changeControllerName: " + contactUpdateResult);
+		} else {
+			this.handler.post(new ChangeNameDuplicateRunnable(ChangeControllerNameRunnable.this, duplicateControllerName));
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package fi.cyvara.combicontrol.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.io.Serializable;
+
+import fi.cyvara.combicontrol.model.Entity;
+
+/**
+ * Makes the same checks as ControllerMessageReceiver and hands alerts to the same
+ * onControllerMessageReceived handler.
+ */
+class ControllerAlertReceiver extends BroadcastReceiver {
+
+	final RegistrationActivity activity;
+
+	ControllerAlertReceiver(RegistrationActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle b = intent.getExtras();
+		if (b != null) {
+			long id = b.getLong("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID");
+			Serializable obj = b.getSerializable("fi.cyvara.combicontrol.EXTRA_CMR_MESSAGE");
+			// Alerts for other controllers, or that arrive before a controller is set, are
+			// dropped.
+			if (id != Entity.NO_ID &&
+				this.activity.controller != null &&
+				id == this.activity.controller.getId() &&
+				obj != null &&
+				obj instanceof Entity) {
+				this.activity.onControllerMessageReceived((Entity)obj);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package fi.cyvara.combicontrol.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.io.Serializable;
+
+import fi.cyvara.combicontrol.model.Entity;
+
+/**
+ * Forwards a broadcast to the activity only when it carries an Entity for the controller being
+ * registered.
+ */
+class ControllerMessageReceiver extends BroadcastReceiver {
+
+	final RegistrationActivity activity;
+
+	ControllerMessageReceiver(RegistrationActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle b = intent.getExtras();
+		if (b != null) {
+			long id = b.getLong("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID");
+			Serializable obj = b.getSerializable("fi.cyvara.combicontrol.EXTRA_CMR_MESSAGE");
+			// A missing id extra reads as 0 from getLong. Broadcasts that arrive before a
+			// controller is set are dropped.
+			if (id != Entity.NO_ID &&
+				this.activity.controller != null &&
+				id == this.activity.controller.getId() &&
+				obj != null &&
+				obj instanceof Entity) {
+				this.activity.onControllerMessageReceived((Entity)obj);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package fi.cyvara.combicontrol.activity;
+
+/**
+ * Hides dialog 3, reports the result, then finishes the activity.
+ */
+class DeleteDoneRunnable implements Runnable {
+
+	final DeleteContactRunnable parent;
+
+	DeleteDoneRunnable(DeleteContactRunnable parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		// Hide progress dialog and close the activity.
+		this.parent.parent.activity.removeDialog(3);
+		this.parent.parent.activity.returnResult();
+		this.parent.parent.activity.finish();
+	}
+
+}

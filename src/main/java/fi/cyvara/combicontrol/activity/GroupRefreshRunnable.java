@@ -1,0 +1,28 @@
+package fi.cyvara.combicontrol.activity;
+
+/**
+ * Writes activity.group back through the database. It does not reload the group or update the
+ * screen.
+ */
+class GroupRefreshRunnable implements Runnable {
+
+	/**
+	 * The enclosing activity
+	 */
+	final SettingsGroupActivity activity;
+
+	/**
+	 * Constructs the task
+	 * 
+	 * @param activity
+	 *            The activity
+	 */
+	GroupRefreshRunnable(SettingsGroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.database.updateGroup(activity.group);
+	}
+}

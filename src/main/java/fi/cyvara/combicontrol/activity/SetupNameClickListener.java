@@ -1,0 +1,63 @@
+package fi.cyvara.combicontrol.activity;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import fi.cyvara.combicontrol.R;
+import fi.cyvara.combicontrol.dialog.EditComboDialog;
+import fi.cyvara.combicontrol.dialog.InputDialog;
+
+/**
+ * Owner number dialog. The checkbox selects "All"; otherwise a trimmed entry of at least 3
+ * characters is required.
+ */
+class SetupNameClickListener implements DialogInterface.OnClickListener {
+
+	/**
+	 * The enclosing activity
+	 */
+	final SetupActivity activity;
+
+	/**
+	 * Creates the listener with the activity
+	 * 
+	 * @param activity
+	 *            The enclosing activity
+	 */
+	SetupNameClickListener(SetupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+
+		CheckBox checkBox = (CheckBox) ((EditComboDialog) dialog)
+				.findViewById(R.id.checkbox_editcombo_dialog_option1);
+		InputDialog inputDialog = (InputDialog) dialog;
+		EditText editText = (EditText) inputDialog
+				.findViewById(R.id.text_input);
+
+		if (checkBox != null && checkBox.isChecked()) {
+			activity.setOwnerNumber("All");
+			dialog.dismiss();
+		} else {
+
+			String value = "";
+			if (editText != null) {
+				// The entry is trimmed first, so "  12 " counts as 2 characters and is rejected.
+				value = editText.getText().toString().trim();
+			}
+			if (TextUtils.isEmpty(value) || value.length() < 3) {
+				editText.setError(activity.getString(R.string.error_number_must_be_at_least_3_characters));
+			} else {
+				activity.setOwnerNumber(String.valueOf(value));
+				// The error is cleared before dismissing, so a reopened dialog starts without it.
+				editText.setError(null);
+				dialog.dismiss();
+			}
+		}
+	}
+
+}

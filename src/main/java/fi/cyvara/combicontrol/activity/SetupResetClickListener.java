@@ -1,0 +1,31 @@
+package fi.cyvara.combicontrol.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that resets the activity state through resetState. It does not dismiss
+ * anything itself.
+ */
+class SetupResetClickListener implements DialogInterface.OnClickListener {
+
+	/**
+	 * The enclosing activity
+	 */
+	final SetupActivity activity;
+
+	/**
+	 * Creates the listener with the activity
+	 * 
+	 * @param activity
+	 *            The enclosing activity
+	 */
+	SetupResetClickListener(SetupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		activity.resetState();
+	}
+
+}

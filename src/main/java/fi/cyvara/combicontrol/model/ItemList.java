@@ -1,0 +1,38 @@
+package fi.cyvara.combicontrol.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ItemList implements Serializable
+{
+	private final ArrayList items;
+	private boolean enabled;
+
+	public ItemList(final ArrayList items, boolean enabled)
+	{
+		this.items = items;
+		this.enabled = enabled;
+	}
+
+	public Controller2 getItem(int position)
+	{
+		// Returns null for positions past the end. Elements are cast to Controller2.
+		return position < getSize() ? (Controller2) items.get(position) : null;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public int getSize()
+	{
+		// A null list counts as empty.
+		return items != null ? items.size() : 0;
+	}
+}
