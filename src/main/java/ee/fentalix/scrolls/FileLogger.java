@@ -1,9 +1,13 @@
 package ee.fentalix.scrolls;
 
+import android.content.Context;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** File logging facility for Android apps
  */
@@ -60,6 +64,22 @@ public class FileLogger extends AbstractLogger {
 	public static File getFile() {
 		checkInitialized();
 		return file;
+	}
+
+	/**
+	 * Opens this session's log file, named like LOG_2024_01_31_12_05_09_123.txt, in the app's
+	 * files folder. Log calls are dropped until this has run.
+	 * @param context any context of the app
+	 * @throws FileNotFoundException if the file can't be created
+	 */
+	public static synchronized void init(Context context) throws FileNotFoundException {
+		fileName = getFilePrefix() + fileTimestampFormat.format(new Date()) + getFileSuffix();
+		file = new File(context.getFilesDir(), fileName);
+		fileStream = new FileOutputStream(file);
+		printStream = new PrintStream(fileStream, true);
+		writer = new LogWriter(printStream);
+		sink = writer;
+		initialized = true;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class LogPostLauncher {
 		// no-argument constructor defaults to mobilog, so it carries the same requirement.
 		if (LogPost.logTypeMobilog.equals(logType)) {
 			// save Scrolls system log, if collected
-			logFile = new File(FileLogger.getFile(), FileLogger.getFileName());
+			logFile = FileLogger.getFile();
 		}
 		return this;
 	}

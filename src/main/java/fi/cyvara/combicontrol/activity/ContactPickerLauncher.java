@@ -37,7 +37,7 @@ class ContactPickerLauncher implements ActivityLauncher {
 		// If no activity can pick contacts, the failure is logged instead of crashing, and nothing
 		// is launched.
 		try {
-			activity.startActivityForResult(AppUtils.getContactPickIntent(), requestCode);
+			activity.startActivityForResult(AppUtils.createContactPickIntent(), requestCode);
 		}
 		catch (ActivityNotFoundException e) {
 			activity.log.error(

@@ -23,7 +23,7 @@ import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.adapter.CommandablePagerAdapter;
-import fi.cyvara.combicontrol.database.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.dialog.InfoDialog;
 import fi.cyvara.combicontrol.fragment.CommandableFragment;
@@ -183,7 +183,7 @@ public class ControllerActivity extends FragmentActivity
         // selectFavourite below runs right away, without waiting for that load.
         Handler h = new Handler();
         new Thread(new ControllerListLoadRunnable(this, h)).start();
-        log.d("updateFavouritesGroup favourite id " + favouriteId);
+        log.debug("updateFavouritesGroup favourite id " + favouriteId);
 
         favouritesGroup.selectFavourite(favouriteId);
     }
@@ -235,9 +235,9 @@ public class ControllerActivity extends FragmentActivity
                 int pumpMode = status.getType();
                 if(pumpMode == 2 || pumpMode == 4) {
                     favouritesGroup.setFirstT10();
-                    log.d("SET PUMP MODE T10");
+                    log.debug("SET PUMP MODE T10");
                 } else if(pumpMode == 1) { // T8
-                    log.d("SET PUMP MODE T8");
+                    log.debug("SET PUMP MODE T8");
                     favouritesGroup.setFirstT8();
                 } else
                     favouritesGroup.disableFirst();
@@ -536,7 +536,7 @@ public class ControllerActivity extends FragmentActivity
         }
         outState.putLong("fi.cyvara.combicontrol.STATE_SELECTED_FAVOURITE_ID",
                 favouritesGroup.getSelectedFavouriteId());
-        log.d("onSaveInstanceState favourite id "
+        log.debug("onSaveInstanceState favourite id "
                 + favouritesGroup.getSelectedFavouriteId());
     }
 

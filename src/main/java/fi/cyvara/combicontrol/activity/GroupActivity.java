@@ -15,7 +15,7 @@ import android.widget.TextView;
 import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.database.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.model.Controller;
 import fi.cyvara.combicontrol.model.ControllerGroup;
@@ -74,7 +74,7 @@ public class GroupActivity extends Activity
     final void displayData(ControllerGroup g, ArrayList c) {
         this.group = g;
         this.controllers = c;
-        log.d("displayData, have existing group:" + (g != null));
+        log.debug("displayData, have existing group:" + (g != null));
         if (controllers.size() == 0) {
             noControllersText.setVisibility(View.VISIBLE);
             groupList.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class GroupActivity extends Activity
     }
 
     private void loadData() {
-        log.d("loadData");
+        log.debug("loadData");
         showDialog(0);
         // The Handler is bound to the main looper so the loader's results come back on the UI
         // thread.
@@ -128,7 +128,7 @@ public class GroupActivity extends Activity
     }
 
     final void saveGroup() {
-        log.d("saveGroup, have existing group: " + (group != null));
+        log.debug("saveGroup, have existing group: " + (group != null));
         showDialog(0);
         Handler h = new Handler(getMainLooper());
         new Thread(new GroupSaver(this, h)).start();
@@ -223,7 +223,7 @@ public class GroupActivity extends Activity
         Dialog result;
         switch (id) {
         case 0:
-            return DialogFactory.createWaitDialog(this, R.string.please_wait);
+            return DialogFactory.createProgressDialog(this, R.string.please_wait);
         default:
             result = super.onCreateDialog(id, args);
         }

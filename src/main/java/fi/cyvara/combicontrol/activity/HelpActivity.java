@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ee.fentalix.scrolls.a_2;
+import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
 
 public class HelpActivity extends Activity {
 
-	private a_2 logger = a_2.a("HelpActivity");
+	private AbstractLogger logger = AbstractLogger.getLogger("HelpActivity");
 
 	/**
 	 * A null view is skipped, so a layout without this id still works.
@@ -45,7 +45,7 @@ public class HelpActivity extends Activity {
 				Toast.makeText(this,
 						getString(R.string.error_failed_to_launch_browser),
 						Toast.LENGTH_SHORT).show();
-				logger.b("openWebpage: falied to start activity", e);
+				logger.error("openWebpage: falied to start activity", e);
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class HelpActivity extends Activity {
 						getString(R.string.email_to_support_subject));
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				logger.b("sendEmailPrimary: falied to start activity", e);
+				logger.error("sendEmailPrimary: falied to start activity", e);
 				sendEmailFallback(email);
 			}
 		}
@@ -84,7 +84,7 @@ public class HelpActivity extends Activity {
 				Toast.makeText(this,
 						getString(R.string.error_failed_to_launch_email),
 						Toast.LENGTH_SHORT).show();
-				logger.b("sendEmailFallback: falied to start activity", e);
+				logger.error("sendEmailFallback: falied to start activity", e);
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class HelpActivity extends Activity {
 		setupLinkView(helpContactTextView, R.string.contact_content_text,
 				R.string.contact_content_link);
 
-		logger.d("HelpActivity started");
+		logger.debug("HelpActivity started");
 
 	}
 

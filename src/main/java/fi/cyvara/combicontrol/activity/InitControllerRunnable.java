@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.HashMap;
 
-import fi.cyvara.combicontrol.database.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.model.Configuration;
 
 /**

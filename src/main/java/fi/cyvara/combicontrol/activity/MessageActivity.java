@@ -6,10 +6,10 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import ee.fentalix.scrolls.a_2;
+import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.store.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.model.AlarmEvent;
 import fi.cyvara.combicontrol.model.Controller;
 import fi.cyvara.combicontrol.model.ControllerEvent;
@@ -18,7 +18,7 @@ import fi.cyvara.combicontrol.model.WarningEvent;
 
 public class MessageActivity extends Activity implements Intervals {
 
-	private a_2 logger = a_2.a("MessageActivity");
+	private AbstractLogger logger = AbstractLogger.getLogger("MessageActivity");
 	private TextView headerView;
 	private TextView contentView;
 
@@ -27,7 +27,7 @@ public class MessageActivity extends Activity implements Intervals {
 	 * the controller id as text. For example, id 12 with no stored entry shows "12".
 	 */
 	private void showError(String controllerName, AlarmEvent error) {
-		logger.d("displayErrorMessage");
+		logger.debug("displayErrorMessage");
 
 		headerView.setText(R.string.device_error);
 
@@ -74,7 +74,7 @@ public class MessageActivity extends Activity implements Intervals {
 	 * Every event shown here uses the same template, whatever its type.
 	 */
 	private void showMessage(String controllerName, ControllerEvent message) {
-		logger.d("displayMessage");
+		logger.debug("displayMessage");
 
 		headerView.setText(R.string.device_message);
 
@@ -97,7 +97,7 @@ public class MessageActivity extends Activity implements Intervals {
 	}
 
 	private void showWarning(String controllerName, WarningEvent warning) {
-		logger.d("displayWarningMessage");
+		logger.debug("displayWarningMessage");
 
 		headerView.setText(R.string.device_alarm);
 		if (TextUtils.isEmpty(controllerName)) {
@@ -186,10 +186,10 @@ public class MessageActivity extends Activity implements Intervals {
 			showMessage(controllerName, message);
 		} else {
 			// With no event there is nothing to show, so the activity closes at once.
-			logger.d("MessageActivity: Nothing to display!");
+			logger.debug("MessageActivity: Nothing to display!");
 			finish();
 		}
 
-		logger.d("MessageActivity started");
+		logger.debug("MessageActivity started");
 	}
 }

@@ -16,10 +16,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import ee.fentalix.scrolls.a_2;
+import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.store.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.dialog.InfoDialog;
 import fi.cyvara.combicontrol.message.AppUtils;
@@ -56,7 +56,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 	int currentStep;
 	private boolean addingController;
 	ConfigStore controllerStore;
-	a_2 logger = a_2.a(this);
+	AbstractLogger logger = AbstractLogger.getLogger(this);
 	private BroadcastReceiver setupReceiver;
 	private BroadcastReceiver errorReceiver;
 	private BroadcastReceiver confirmReceiver;
@@ -107,14 +107,14 @@ public class RegistrationActivity extends Activity implements CommandListener,
 	 * cleared, so a second call leaves the store untouched.
 	 */
 	final void removePreregistration() {
-		logger.d("removePreregistration, currentStep:" + currentStep
+		logger.debug("removePreregistration, currentStep:" + currentStep
 				+ ", controller: " + controller);
 		currentStep = 0;
 
 		if (controller != null) {
 			controllerStore.deleteController(controller.getId());
 			controller = null;
-			logger.d("removePreregistration: controller deleted");
+			logger.debug("removePreregistration: controller deleted");
 		}
 	}
 
@@ -187,7 +187,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 				confirmReceiver = null;
 			}
 		} catch (IllegalArgumentException e) {
-			logger.a("unregisterReceivers", e);
+			logger.error("unregisterReceivers", e);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 	 */
 	protected void onControllerMessageReceived(Entity message) {
 
-		logger.d("onControllerMessageReceived: " + message);
+		logger.debug("onControllerMessageReceived: " + message);
 
 		switch (currentStep) {
 		case 2:
@@ -260,7 +260,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 			}
 		}
 
-		logger.d("finishRegistration, success: " + success);
+		logger.debug("finishRegistration, success: " + success);
 		finish();
 	}
 
@@ -269,14 +269,14 @@ public class RegistrationActivity extends Activity implements CommandListener,
 
 		if (requestCode == 6
 				&& resultCode == RESULT_OK) {
-			logger.d("data uri:" + data.getData());
+			logger.debug("data uri:" + data.getData());
 			AppUtils.setNumberFromContact(this, data.getData(), numberInput);
 		}
 	}
 
 	@Override
 	public void onCommandSendFailure(Device device, Command command) {
-		logger.b("onCommandSendFailure: " + command);
+		logger.warning("onCommandSendFailure: " + command);
 
 		// A send failure matters only while waiting for the reply. The preregistration is undone
 		// and the SMS failure dialog replaces the progress dialog.
@@ -290,7 +290,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 
 	@Override
 	public void onCommandSent(Device device, Command command) {
-		logger.d("onCommandSent: " + command);
+		logger.debug("onCommandSent: " + command);
 	}
 
 	@Override
@@ -303,11 +303,11 @@ public class RegistrationActivity extends Activity implements CommandListener,
 				&& action.equals("fi.cyvara.combicontrol.ADD_CONTROLLER")) {
 			// The add controller
 			setContentView(R.layout.registration_activity_add_layout);
-			logger.d("Adding an additional controller");
+			logger.debug("Adding an additional controller");
 		} else {
 			// The first time registration mode
 			setContentView(R.layout.registration_activity_firsttime_layout);
-			logger.d("First time registration");
+			logger.debug("First time registration");
 		}
 
 		controllerStore = new ConfigStore(this);
@@ -362,7 +362,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 
 		registerReceivers();
 
-		logger.d("RegistrationActivity started, current step:" + currentStep
+		logger.debug("RegistrationActivity started, current step:" + currentStep
 				+ ", current controller " + controller);
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.db.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.dialog.InfoDialog;
 import fi.cyvara.combicontrol.dialog.InputDialog;
@@ -164,7 +164,7 @@ public class SettingsActivity extends Activity implements Intervals {
                                 EditText fld = (EditText) inputDialog
                                                 .findViewById(R.id.text_input);
 
-                                AppUtils.setContactNumber(this, data.getData(), fld);
+                                AppUtils.setNumberFromContact(this, data.getData(), fld);
                         }
                 }
         }
@@ -363,7 +363,7 @@ public class SettingsActivity extends Activity implements Intervals {
                                         .getString("fi.cyvara.combicontrol.EXTRA_CONTROLLER_NAME");
 
                         InfoDialog infoDlg = (InfoDialog) dialog;
-                        infoDlg.setMessageText(getString(R.string.error_reg_controller_exists,
+                        infoDlg.setMessage(getString(R.string.error_reg_controller_exists,
                                         ctrlName));
 
                         break;

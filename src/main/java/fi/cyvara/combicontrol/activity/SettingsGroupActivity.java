@@ -13,7 +13,7 @@ import android.widget.TextView;
 import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.db.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.dialog.InputDialog;
 import fi.cyvara.combicontrol.model.Controller;

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ee.fentalix.scrolls.a_2;
+import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.adapter.ServiceIntervalAdapter;
@@ -39,7 +39,7 @@ import fi.cyvara.combicontrol.model.Device;
 import fi.cyvara.combicontrol.model.Entity;
 import fi.cyvara.combicontrol.model.Intervals;
 import fi.cyvara.combicontrol.model.Pump;
-import fi.cyvara.combicontrol.store.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class SetupActivity extends Activity implements CommandListener,
 
 	ConfigStore commandSender;
 
-	a_2 log = a_2.a(this);
+	AbstractLogger log = AbstractLogger.getLogger(this);
 
 	ControllerSetup setup;
 
@@ -159,9 +159,9 @@ public class SetupActivity extends Activity implements CommandListener,
 				|| TextUtils.equals(ownerNum, "All")
 				|| TextUtils.equals(ownerNum, "0")
 				|| TextUtils.equals(ownerNum, ControllerSetup.EMPTY_VALUE)) {
-			builder.reset(builder.ownerClearKey());
+			builder.append(builder.getCode910());
 		} else {
-			builder.put(builder.ownerKey(), ownerNum);
+			builder.append(builder.getCode91(), ownerNum);
 		}
 
 		String user1Num = user1Text.getText().toString();
@@ -170,9 +170,9 @@ public class SetupActivity extends Activity implements CommandListener,
 				|| TextUtils.equals(user1Num, "All")
 				|| TextUtils.equals(user1Num, "0")
 				|| TextUtils.equals(user1Num, ControllerSetup.EMPTY_VALUE)) {
-			builder.reset(builder.user1ClearKey());
+			builder.append(builder.getCode920());
 		} else {
-			builder.put(builder.user1Key(), user1Num);
+			builder.append(builder.getCode92(), user1Num);
 		}
 		String user2Num = user2Text.getText().toString();
 		if (TextUtils.isEmpty(user2Num)
@@ -180,16 +180,16 @@ public class SetupActivity extends Activity implements CommandListener,
 				|| TextUtils.equals(user2Num, "All")
 				|| TextUtils.equals(user2Num, "0")
 				|| TextUtils.equals(user2Num, ControllerSetup.EMPTY_VALUE)) {
-			builder.reset(builder.user2ClearKey());
+			builder.append(builder.getCode930());
 		} else {
-			builder.put(builder.user2Key(), user2Num);
+			builder.append(builder.getCode93(), user2Num);
 		}
 
 		// Only the pump whose id equals modelId supplies the SMS code. With no match the builder
 		// keeps whatever code it starts with. findPump needs pumps to be loaded.
 		Pump pump = findPump(modelId);
 		if (pump != null) {
-			builder.setSmsCode(pump.getSmsCode());
+			builder.append(pump.getSmsCode());
 		}
 
 		// Warning values are only sent when an owner number is set
@@ -198,36 +198,36 @@ public class SetupActivity extends Activity implements CommandListener,
 			if (TextUtils.isEmpty(lowTemp)
 					|| TextUtils.equals(lowTemp, getString(R.string.unknown))
 					|| TextUtils.equals(lowTemp, getString(R.string.no_warning))) {
-				builder.reset(builder.lowTempClearKey());
+				builder.append(builder.getCode9710());
 			} else {
-				builder.put(builder.lowTempKey(), lowTemp);
+				builder.append(builder.getCode971(), lowTemp);
 			}
 
 			String highTemp = highTempWarning;
 			if (TextUtils.isEmpty(highTemp)
 					|| TextUtils.equals(highTemp, getString(R.string.unknown))
 					|| TextUtils.equals(highTemp, getString(R.string.no_warning))) {
-				builder.reset(builder.highTempClearKey());
+				builder.append(builder.getCode9740());
 			} else {
-				builder.put(builder.highTempKey(), highTemp);
+				builder.append(builder.getCode974(), highTemp);
 			}
 
 			String noPower = noPowerWarning;
 			if (TextUtils.isEmpty(noPower)
 					|| TextUtils.equals(noPower, getString(R.string.unknown))
 					|| TextUtils.equals(noPower, getString(R.string.no_warning))) {
-				builder.reset(builder.noPowerClearKey());
+				builder.append(builder.getCode9720());
 			} else {
-				builder.put(builder.noPowerKey(), noPower);
+				builder.append(builder.getCode972(), noPower);
 			}
 
 			String service = serviceWarning;
 			if (TextUtils.isEmpty(service)
 					|| TextUtils.equals(service, getString(R.string.unknown))
 					|| TextUtils.equals(service, getString(R.string.no_warning))) {
-				builder.reset(builder.serviceClearKey());
+				builder.append(builder.getCode9730());
 			} else {
-				builder.put(builder.serviceKey(), service);
+				builder.append(builder.getCode973(), service);
 			}
 		}
 
@@ -487,7 +487,7 @@ public class SetupActivity extends Activity implements CommandListener,
 			if (errorReceiver != null)
 				unregisterReceiver(errorReceiver);
 		} catch (IllegalArgumentException ex) {
-			log.a("unregisterReceivers", ex);
+			log.error("unregisterReceivers", ex);
 		}
 	}
 
@@ -508,7 +508,7 @@ public class SetupActivity extends Activity implements CommandListener,
 			extras.putBoolean("fi.cyvara.combicontrol.EXTRA_ENABLE_TIMEOUT", true);
 			showDialog(1, extras);
 			CommandBuilder builder = controller.newCommandBuilder();
-			builder.reset(builder.replayKey());
+			builder.append(builder.getSetupCommand());
 			Command c = builder.build();
 			this.controller.send(this, c, this);
 			waitingForReplay = true;
@@ -572,11 +572,11 @@ public class SetupActivity extends Activity implements CommandListener,
 			controller.send(this, buildCommand(controller), this);
 			removeDialog(1);
 
-			log.d("sendSetup owner " + ownerText.getText()
+			log.debug("sendSetup owner " + ownerText.getText()
 					+ " / setup value: " + setup.getOwnerNumber());
-			log.d("sendSetup user1 " + user1Text.getText()
+			log.debug("sendSetup user1 " + user1Text.getText()
 					+ " / setup value: " + setup.getUsers());
-			log.d("sendSetup user2 " + user2Text.getText()
+			log.debug("sendSetup user2 " + user2Text.getText()
 					+ " / setup value: " + setup.getAlternateUsers());
 
 		}
@@ -592,11 +592,11 @@ protected void onActivityResult(final int requestCode,
 	// 6: contact number picked for the number dialog
 	if (requestCode == 6
 			&& resultCode == RESULT_OK) {
-		log.d("data uri:" + data.getData());
+		log.debug("data uri:" + data.getData());
 		if (currentTextDialog != null && currentTextDialog.isShowing()) {
 			EditText et = (EditText) currentTextDialog
 					.findViewById(R.id.text_input);
-			AppUtils.loadNumberFromUri(this, data.getData(), et);
+			AppUtils.setNumberFromContact(this, data.getData(), et);
 		}
 	}
 }
@@ -606,7 +606,7 @@ protected void onActivityResult(final int requestCode,
 	 */
 	@Override
 	public void onCommandSendFailure(Device controller, Command cmd) {
-		log.d("onCommandSendFailure, controller: " + controller
+		log.debug("onCommandSendFailure, controller: " + controller
 				+ ", command: " + cmd);
 		waitingForReplay = false;
 		removeDialog(1);
@@ -615,7 +615,7 @@ protected void onActivityResult(final int requestCode,
 
 	@Override
 	public void onCommandSent(Device controller, Command cmd) {
-		log.d("onCommandSent, controller: " + controller + ", command: "
+		log.debug("onCommandSent, controller: " + controller + ", command: "
 				+ cmd);
 	}
 
@@ -634,7 +634,7 @@ protected void onActivityResult(final int requestCode,
 
 		// finish() only schedules closing, so the rest of onCreate still runs.
 		if (controllerId == Entity.NO_ID) {
-			log.c("No controller id given! Aborting ..");
+			log.error("No controller id given! Aborting ..");
 			setResult(RESULT_CANCELED);
 			finish();
 		}
@@ -709,7 +709,7 @@ protected void onActivityResult(final int requestCode,
 		setResult(RESULT_CANCELED, data);
 
 		registerReceivers();
-		log.d("SetupActivity started");
+		log.debug("SetupActivity started");
 	}
 
 	/**
@@ -908,11 +908,11 @@ protected void onActivityResult(final int requestCode,
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		if (controller != null && setup != null && pumps != null) {
-			log.d("No need to load data from database, objects already in memory ..");
+			log.debug("No need to load data from database, objects already in memory ..");
 			showSetup(controller, setup, pumps);
 
 		} else {
-			log.d("Loading data from db ..");
+			log.debug("Loading data from db ..");
 			loadFromDatabase(controllerId);
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.db.ConfigStore;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.message.AppUtils;
 import fi.cyvara.combicontrol.message.TimeOutTask;
@@ -136,7 +136,7 @@ public class VersionActivity extends Activity implements CommandListener,
 
                 this.controller.setAccessCode(version);
 
-                AppUtils.saveController(this, this.controller, null);
+                this.database.saveController(this.controller);
             }
         }
     }
@@ -157,7 +157,7 @@ public class VersionActivity extends Activity implements CommandListener,
 
         } catch (IllegalArgumentException e) {
 
-            logger.logException("unregisterReceivers", e);
+            logger.error("unregisterReceivers", e);
         }
     }
 
@@ -175,7 +175,7 @@ public class VersionActivity extends Activity implements CommandListener,
 
             CommandBuilder b = this.controller.newCommandBuilder();
 
-            b.add(b.askVersion());
+            b.append(b.getVersionCommand());
             this.controller.send(this,
                     b.build(), this);
 

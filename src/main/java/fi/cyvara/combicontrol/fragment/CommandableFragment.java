@@ -40,7 +40,7 @@ import fi.cyvara.combicontrol.model.Entity;
 import fi.cyvara.combicontrol.model.Intervals;
 import fi.cyvara.combicontrol.model.Controller;
 import fi.cyvara.combicontrol.model.Pump;
-import fi.cyvara.combicontrol.storage.ConfigurationStorage;
+import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.message.AppUtils;
 
 import java.util.Date;
@@ -118,7 +118,7 @@ public class CommandableFragment extends Fragment implements CommandListener, In
 	private TextView tempUnit;
 
 	public CommandableFragment() {
-		AbstractLogger.getLogger("CommandableFragment").warn("CommandableFragment emtpy constructor should not be used");
+		AbstractLogger.getLogger("CommandableFragment").warning("CommandableFragment emtpy constructor should not be used");
 		// A retained instance keeps its fields across activity recreation.
 		setRetainInstance(true);
 		setHasOptionsMenu(true);
@@ -150,7 +150,7 @@ private void enableTMode (boolean bool) {
 			
 			if (commandable instanceof Controller) {
 			
-			if (AppUtils.compareVersions(((Controller) commandable).getAccessCode(), Double.parseDouble("1.09")) >= Double.parseDouble("1.13")) {
+			if (AppUtils.parseVersion(((Controller) commandable).getAccessCode(), Double.parseDouble("1.09")) >= Double.parseDouble("1.13")) {
 				TEMP_MAX_T8 = 13;
 				TEMP_MIN_T8 = 5;
 				enableTempAndFan(true);
@@ -334,7 +334,7 @@ private void enableTMode (boolean bool) {
 	private void setDefaultValues() {
 		
 		if ((type != TYPE_CONTROLLER && type != TYPE_GROUP) || commandable == null) {
-			log.warn("!!! (type != TYPE_CONTROLLER && type != TYPE_GROUP) || commandable == null !!!");
+			log.warning("!!! (type != TYPE_CONTROLLER && type != TYPE_GROUP) || commandable == null !!!");
 			return;
 		}
 		
@@ -396,7 +396,7 @@ private void enableTMode (boolean bool) {
 			((ControllerActivity) getActivity()).setFavouriteSelectionEnabled(true);
 			Configuration conf = createCurrentConfiguration();
 			
-			log.debug(conf.getSubtype());
+			log.debug("subtype " + conf.getSubtype());
 			
 			
 		} else {
@@ -556,7 +556,7 @@ private void enableTMode (boolean bool) {
 	public Configuration createCurrentConfiguration() {
 		
 		if (getView() == null) {
-			log.warn("createCurrentConfiguration: getView() == null");
+			log.warning("createCurrentConfiguration: getView() == null");
 			return null;
 		}
 		
@@ -579,19 +579,19 @@ private void enableTMode (boolean bool) {
 		} catch (NumberFormatException e) { }
 
 		// Power
-		String power = builder.getPowerOff();
+		String power = builder.getOffCode();
 		if (powerButton.isChecked()) {
-			power = builder.getPowerOn();
+			power = builder.getOnCode();
 		}
 		
 		// Fan speed
-		String fanSpeed = builder.getFanSpeedNormal();
+		String fanSpeed = builder.getFanNorm();
 		if (fanMin.isChecked()) {
-			fanSpeed = builder.getFanSpeedMin();
+			fanSpeed = builder.getFanMin();
 		} else if (fanMax.isChecked()) {
-			fanSpeed = builder.getFanSpeedMax();
+			fanSpeed = builder.getFanMax();
 		} else if (fanAuto.isChecked()) {
-			fanSpeed = builder.getFanSpeedAuto();
+			fanSpeed = builder.getFanAuto();
 		}
 		
 		if(isT8T10ModeEnabled() && hasT8Mode) {
@@ -739,7 +739,7 @@ private void enableTMode (boolean bool) {
 
 		if (baseConf == null) {
 
-			final ConfigurationStorage cs = new ConfigurationStorage(getActivity());
+			final ConfigStore cs = new ConfigStore(getActivity());
 
 			if (type == TYPE_CONTROLLER) {
 				baseConf = cs.getConfiguration(commandable.getId(), 100);
@@ -1063,13 +1063,13 @@ private void enableTMode (boolean bool) {
 		// out.
 		if (!powerButton.isChecked()) {
 			
-			builder.add(builder.getPowerOff());
+			builder.append(builder.getOffCode());
 			
 		} else {
 			
 			if (conf.getSubtype() == 2) {
 
-				builder.add(builder.getModeT10());
+				builder.append(builder.getTypeT10());
 				
 			} else {
 				
@@ -1086,8 +1086,8 @@ private void enableTMode (boolean bool) {
 				if (commandable instanceof Controller) {
 					
 					// Controller versions below 1.13 get the plain T8 command
-					if (AppUtils.compareVersions(((Controller) commandable).getAccessCode(), Double.valueOf("1.09")) < Double.valueOf("1.13")) {
-						builder.add(builder.getModeT8());
+					if (AppUtils.parseVersion(((Controller) commandable).getAccessCode(), Double.valueOf("1.09")) < Double.valueOf("1.13")) {
+						builder.append(builder.getTypeT8());
 						
 					} else {
 						
@@ -1096,25 +1096,25 @@ private void enableTMode (boolean bool) {
 	
 						// Temperature other than 8 and fan speed other than auto
 						if (t != 8 && !f.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
-							builder.add(builder.getModeT8(), conf.getTargetTemp(), conf.getFanSpeed());
+							builder.append(builder.getTypeT8(), conf.getTargetTemp(), conf.getFanSpeed());
 							
 						// Temperature 8, fan speed other than auto
 						} else if (t == 8 && !f.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
-							builder.add(builder.getModeT8(), conf.getFanSpeed());
+							builder.append(builder.getTypeT8(), conf.getFanSpeed());
 							
 						// Temperature other than 8, fan speed auto
 						} else if (t != 8 && f.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
-							builder.add(builder.getModeT8(), t);
+							builder.append(builder.getTypeT8(), t);
 							
 						// Temperature 8 and fan speed auto
 						} else {
-							builder.add(builder.getModeT8());
+							builder.append(builder.getTypeT8());
 						}
 					}
 						
 				} else if (type == TYPE_GROUP) {
 					
-					builder.add(builder.getModeT8());
+					builder.append(builder.getTypeT8());
 				}
 				
 					
@@ -1129,8 +1129,8 @@ private void enableTMode (boolean bool) {
 						@Override
 						public void run() {
 							
-							ConfigurationStorage cs;
-							cs = new ConfigurationStorage(activity);
+							ConfigStore cs;
+							cs = new ConfigStore(activity);
 							cs.saveConfiguration(conf);
 							
 						}
@@ -1138,7 +1138,7 @@ private void enableTMode (boolean bool) {
 					
 				}
 
-				builder.add(conf.getMode(), conf.getTargetTemp(), conf.getFanSpeed());
+				builder.append(conf.getMode(), conf.getTargetTemp(), conf.getFanSpeed());
 			}
 			
 		}
@@ -1161,7 +1161,7 @@ private void enableTMode (boolean bool) {
 	 */
 	public void sendUpdateRequest() {
 		final CommandBuilder builder = commandable.newCommandBuilder();
-		builder.add(builder.statusRequest());
+		builder.append(builder.getStatusCommand());
 		commandable.send(getActivity(), builder.build(), this);
 
 		// Makes the next updateFragmentFromConf apply the reply even if the user has unsent edits.

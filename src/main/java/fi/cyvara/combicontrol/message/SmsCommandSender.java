@@ -156,7 +156,7 @@ public class SmsCommandSender extends BaseCommandSender {
 
 			result = true;
 		} catch (Exception e) {
-			logger.logException("sendSms", e);
+			logger.error("sendSms", e);
 		}
 
 		return result;

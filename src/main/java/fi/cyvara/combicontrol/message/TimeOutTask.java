@@ -54,7 +54,7 @@ public class TimeOutTask extends AsyncTask
   @Override
   protected Object doInBackground(Object[] sett)
   {
-    return this.waitForTimeout((DialogHolder[])sett);
+    return this.waitForTimeout((DialogHolder) sett[0]);
   }
 
   @Override

@@ -150,7 +150,7 @@ public class Configuration extends Entity
 		}
 		else
 		{
-			AbstractLogger.getLogger(this).d("hasSameConfSettings POWER IS NOT COMPARED");
+			AbstractLogger.getLogger(this).debug("hasSameConfSettings POWER IS NOT COMPARED");
 		}
 
 		// Room temperature, date and ids are not compared. fanSpeed and mode must be non-null

@@ -123,20 +123,20 @@ public class SMSReaderService extends IntentService {
 
             logger.info("processMessage: Got a message from controller " + controller.getName() + " - " + objs[0]);
 
-            NotificationUtil.showNotification(getApplicationContext(), controller.getName(), a.getMessage(), objs[0]);
+            NotificationUtil.showMessageNotification(getApplicationContext(), controller.getName(), a.getMessage(), objs[0]);
             broadcastMessage(controller, objs[0]);
         }
 
         else if(objs[0] instanceof Configuration) {
             logger.debug("processMessage: Got a Conf from controller " + controller.getName() + " - " + objs[0]);
 
-            cfgStore.save((Configuration)objs[0]);
+            cfgStore.saveConfiguration((Configuration)objs[0]);
             broadcastMessage(controller, objs[0]);
         }
 
         else if(objs[0] instanceof ControllerSetup) {
             logger.debug("processMessage: Got a Setup from controller " + controller.getName() + " - " + objs[0]);
-            cfgStore.save((ControllerSetup)objs[0]);
+            cfgStore.saveControllerSetup((ControllerSetup)objs[0]);
             broadcastMessage(controller, objs[0]);
         }
 
@@ -145,7 +145,7 @@ public class SMSReaderService extends IntentService {
 
             logger.info("processMessage: Got a message from controller " + controller.getName() + " - " + objs[0]);
 
-            NotificationUtil.showNotification(getApplicationContext(), controller.getName(), w.getMessage(), objs[0]);
+            NotificationUtil.showMessageNotification(getApplicationContext(), controller.getName(), w.getMessage(), objs[0]);
             broadcastMessage(controller, objs[0]);
         }
 
@@ -162,7 +162,7 @@ public class SMSReaderService extends IntentService {
 
             logger.info("processMessage: Got a message from controller " + controller.getName() + " - " + objs[0]);
 
-            NotificationUtil.showNotification(getApplicationContext(), controller.getName(), e.getMessage(), objs[0]);
+            NotificationUtil.showMessageNotification(getApplicationContext(), controller.getName(), e.getMessage(), objs[0]);
             broadcastMessage(controller, objs[0]);
         }
 
@@ -178,12 +178,12 @@ public class SMSReaderService extends IntentService {
             // logged, never saved or broadcast.
             if(objs[i] != null && objs[i] instanceof ControllerSetup) {
                 logger.debug("processMessage: Found secondary setup object for controller " + controller.getName()  + " - " + objs[i]);
-                cfgStore.save((ControllerSetup)objs[i]);
+                cfgStore.saveControllerSetup((ControllerSetup)objs[i]);
             }
 
             else if(objs[i] != null && objs[i] instanceof Configuration) {
                 logger.debug("processMessage: Found secondary conf object for controller " + controller.getName()  + " - " + objs[i]);
-                cfgStore.save((Configuration)objs[i]);
+                cfgStore.saveConfiguration((Configuration)objs[i]);
             }
 
             else if(objs[i] != null) {
