@@ -22,7 +22,7 @@ public class DeviceInfo {
      * @return true if the file was deleted
      */
     public static boolean deleteLog(File file, boolean cancelled) {
-        return !cancelled && file != null && file.delete();
+        return !cancelled && file.delete();
     }
 
     /**
@@ -31,13 +31,16 @@ public class DeviceInfo {
      * @return true if every such log was deleted
      */
     public static boolean deleteLogs(File dir, String prefix, String suffix, boolean cancelled) {
+        if (cancelled) {
+            return false;
+        }
         String current = null;
         try {
             current = FileLogger.getFileName();
         } catch (IllegalStateException e) {
             // no session log yet
         }
-        File[] logs = cancelled || dir == null ? null : dir.listFiles(new PrefixFilter(prefix, current));
+        File[] logs = dir.listFiles(new PrefixFilter(prefix, current));
         if (logs == null) {
             return false;
         }

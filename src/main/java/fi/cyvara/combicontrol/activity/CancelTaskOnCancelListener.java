@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import fi.cyvara.combicontrol.message.TimeOutTask;
@@ -13,7 +14,7 @@ class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 	/**
 	 * The enclosing activity
 	 */
-	final SetupActivity activity;
+	final Activity activity;
 
 	/**
 	 * Flag telling whether the setup is pending or not
@@ -31,7 +32,7 @@ class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	CancelTaskOnCancelListener(SetupActivity activity, boolean showProgress,
+	CancelTaskOnCancelListener(Activity activity, boolean showProgress,
 			TimeOutTask task) {
 		this.activity = activity;
 		this.showProgress = showProgress;

@@ -70,7 +70,7 @@ public class ControllerActivity extends FragmentActivity
     /**
      * Draw page indicator dots
      */
-    private void updatePageIndicator(int count, int selectedIndex) {
+    void updatePageIndicator(int count, int selectedIndex) {
         // The layout is looked up again on every full redraw. updateIndicatorSelection checks the
         // field set here, so selection updates do nothing until this has run once.
         indicatorLayout = (LinearLayout) findViewById(R.id.layout_promo_indicator);
@@ -106,7 +106,7 @@ public class ControllerActivity extends FragmentActivity
                 selectedCommandableType).start();
     }
 
-    private void updateFragmentsForConf(long controllerId, Configuration conf) {
+    void updateFragmentsForConf(long controllerId, Configuration conf) {
         CommandableFragment cf;
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             cf = (CommandableFragment) pagerAdapter.getFragment(i);
@@ -123,7 +123,7 @@ public class ControllerActivity extends FragmentActivity
     /**
      * Create (or clear/update) HashMap of controller statuses
      */
-    private void rebuildControllerStatuses(final List controllers) {
+    void rebuildControllerStatuses(final List controllers) {
         if (controllerStatuses == null) {
             controllerStatuses = new HashMap();
         } else {

@@ -43,7 +43,7 @@ class ControllerMessageReceiver2 extends BroadcastReceiver {
 
 			activity.log.debug("For controller " + controllerId + " got: " + data);
 
-			if (((Entity) data).getControllerId() == activity.controllerId) {
+			if (data.getControllerId() == activity.controllerId) {
 				try {
 					activity.waitingForReplay = false;
 					activity.removeDialog(1);

@@ -22,7 +22,7 @@ class ControllerRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.favouritesGroup.refresh(task.controller);
+		task.activity.favouritesGroup.addFavourite(task.controller);
 	}
 
 }

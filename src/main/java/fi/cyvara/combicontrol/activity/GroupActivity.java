@@ -46,7 +46,7 @@ public class GroupActivity extends Activity
     ControllerGroup                    group;
 
     private boolean[]       checkedItems;
-    private String          mode;
+    String          mode;
 
     long                            groupId;
     ConfigStore                 database;

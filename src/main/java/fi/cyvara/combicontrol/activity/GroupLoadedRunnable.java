@@ -22,6 +22,6 @@ class GroupLoadedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.showGroup(task.activity.group);
+		task.activity.displayGroup(task.activity.group);
 	}
 }

@@ -47,7 +47,7 @@ public class MessageActivity extends Activity implements Intervals {
 
 		// Codes 1-3 fill an HTML string resource with the name and the message. Any other code
 		// shows the raw message as plain text, without the controller name.
-		switch (error.getErrorCode()) {
+		switch (error.getType()) {
 		case 1:
 			contentView
 					.setText(Html.fromHtml(getString(
@@ -115,7 +115,7 @@ public class MessageActivity extends Activity implements Intervals {
 		}
 
 		// Codes 1-4 each have their own HTML template. Unknown codes fall back to the raw message.
-		switch (warning.getWarningCode()) {
+		switch (warning.getType()) {
 		case 4:
 			contentView.setText(Html.fromHtml(getString(
 					R.string.warning_controller_high_temp, controllerName,

@@ -66,7 +66,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 	 * dialog (4 shows dialog 4, 5 shows 8, 6 shows 9). Step numbers and dialog ids are separate
 	 * series.
 	 */
-	private void handleStep(int step) {
+	void handleStep(int step) {
 		// 4: no rights, 5: invalid command, 6: invalid pump command
 		switch (step) {
 		case 1:
@@ -227,9 +227,9 @@ public class RegistrationActivity extends Activity implements CommandListener,
 			} else if (message instanceof AlarmEvent) {
 
 				removeDialog(1);
-				if (((AlarmEvent) message).getErrorCode() == 2) {
+				if (((AlarmEvent) message).getType() == 2) {
 					handleStep(4);
-				} else if (((AlarmEvent) message).getErrorCode() == 3) {
+				} else if (((AlarmEvent) message).getType() == 3) {
 					handleStep(6);
 				} else {
 					handleStep(5);

@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity implements Intervals {
          * Click listeners are attached only here, so the rows do nothing until a controller is
          * shown. The delete button, disabled in onCreate, is enabled at the same point.
          */
-        private void displayController(Controller controller) {
+        void displayController(Controller controller) {
 
                 if (controller != null) {
 

@@ -66,7 +66,7 @@ public class SettingsGroupActivity extends Activity implements Intervals {
         /**
          * Listeners and the delete button become active only here, once a group exists.
          */
-        private void displayGroup(ControllerGroup c) {
+        void displayGroup(ControllerGroup c) {
 
                 if (c != null) {
 

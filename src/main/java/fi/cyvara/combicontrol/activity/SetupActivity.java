@@ -23,7 +23,7 @@ import android.widget.TextView;
 import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.adapter.ServiceIntervalAdapter;
+import fi.cyvara.combicontrol.adapter.WarningAdapter;
 import fi.cyvara.combicontrol.dialog.ActivityLauncher;
 import fi.cyvara.combicontrol.dialog.DialogFactory;
 import fi.cyvara.combicontrol.dialog.EditComboDialog;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 public class SetupActivity extends Activity implements CommandListener,
 		Intervals {
 
-	final static String emptyValue = ControllerSetup.EMPTY_VALUE;
+	final static String emptyValue = ControllerSetup.NONE_NAME;
 
 	private Button sendButton;
 
@@ -134,7 +134,7 @@ public class SetupActivity extends Activity implements CommandListener,
 	 * Returns 0 for a null field, blank text, non-numeric text or a number outside int range. A 0
 	 * cannot be told apart from no input.
 	 */
-	private int parseIntText(EditText editText) {
+	int parseIntText(EditText editText) {
 		int value = 0;
 		if (editText != null) {
 			try {
@@ -158,7 +158,7 @@ public class SetupActivity extends Activity implements CommandListener,
 				|| TextUtils.equals(ownerNum, getString(R.string.unknown))
 				|| TextUtils.equals(ownerNum, "All")
 				|| TextUtils.equals(ownerNum, "0")
-				|| TextUtils.equals(ownerNum, ControllerSetup.EMPTY_VALUE)) {
+				|| TextUtils.equals(ownerNum, ControllerSetup.NONE_NAME)) {
 			builder.append(builder.getCode910());
 		} else {
 			builder.append(builder.getCode91(), ownerNum);
@@ -169,7 +169,7 @@ public class SetupActivity extends Activity implements CommandListener,
 				|| TextUtils.equals(user1Num, getString(R.string.unknown))
 				|| TextUtils.equals(user1Num, "All")
 				|| TextUtils.equals(user1Num, "0")
-				|| TextUtils.equals(user1Num, ControllerSetup.EMPTY_VALUE)) {
+				|| TextUtils.equals(user1Num, ControllerSetup.NONE_NAME)) {
 			builder.append(builder.getCode920());
 		} else {
 			builder.append(builder.getCode92(), user1Num);
@@ -179,7 +179,7 @@ public class SetupActivity extends Activity implements CommandListener,
 				|| TextUtils.equals(user2Num, getString(R.string.unknown))
 				|| TextUtils.equals(user2Num, "All")
 				|| TextUtils.equals(user2Num, "0")
-				|| TextUtils.equals(user2Num, ControllerSetup.EMPTY_VALUE)) {
+				|| TextUtils.equals(user2Num, ControllerSetup.NONE_NAME)) {
 			builder.append(builder.getCode930());
 		} else {
 			builder.append(builder.getCode93(), user2Num);
@@ -269,7 +269,7 @@ public class SetupActivity extends Activity implements CommandListener,
 	 * Loading runs off the UI thread. The handler is bound to the main looper so results can be
 	 * posted back to it.
 	 */
-	private void loadFromDatabase(long id) {
+	void loadFromDatabase(long id) {
 		Handler h = new Handler(getMainLooper());
 		new Thread(new SetupLoadRunnable(this, id, h)).start();
 	}
@@ -367,7 +367,7 @@ public class SetupActivity extends Activity implements CommandListener,
 	 * The raw value is kept. An empty value displays the unknown text, which buildCommand turns
 	 * into a clear.
 	 */
-	private void setOwner(String owner) {
+	void setOwner(String owner) {
 		this.owner = owner;
 		ownerText.setText(TextUtils.isEmpty(owner) ? getString(R.string.unknown)
 				: owner);
@@ -388,7 +388,7 @@ public class SetupActivity extends Activity implements CommandListener,
 		highTempLayout.setEnabled(enable);
 	}
 
-	private void setModelId(long modelId) {
+	void setModelId(long modelId) {
 		this.modelId = modelId;
 
 		if (modelId != Entity.NO_ID && pumps != null) {
@@ -419,7 +419,7 @@ public class SetupActivity extends Activity implements CommandListener,
 
 	}
 
-	private void setUser1(String user1) {
+	void setUser1(String user1) {
 		this.user1 = user1;
 		user1Text.setText(TextUtils.isEmpty(user1) ? getString(R.string.unknown)
 				: user1);
@@ -437,7 +437,7 @@ public class SetupActivity extends Activity implements CommandListener,
 		return null;
 	}
 
-	private void setUser2(String user2) {
+	void setUser2(String user2) {
 		this.user2 = user2;
 		user2Text.setText(TextUtils.isEmpty(user2) ? getString(R.string.unknown)
 				: user2);
@@ -471,7 +471,7 @@ public class SetupActivity extends Activity implements CommandListener,
 		registerReceiver(errorReceiver, errorFilter);
 	}
 
-	private void setLowTempWarning(String lowTempWarning) {
+	void setLowTempWarning(String lowTempWarning) {
 		this.lowTempWarning = showOptionalValue(lowTempText, lowTempWarning,
 				R.string.no_warning, R.string.x_degrees_of_celsius);
 	}
@@ -870,7 +870,7 @@ protected void onActivityResult(final int requestCode,
 					this, 
 					R.string.change_controller_service_warning_title, 
 					R.string.change_controller_service_warning_msg,
-					new ServiceIntervalAdapter(this), 
+					new WarningAdapter(this), 
 					serviceListener);
 
 			break;

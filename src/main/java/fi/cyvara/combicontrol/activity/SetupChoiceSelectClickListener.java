@@ -32,9 +32,9 @@ class SetupChoiceSelectClickListener implements DialogInterface.OnClickListener 
 		// is stored as an empty string.
 		int value = Intervals.DELAY_VALUES[item];
 		if (value == 0) {
-			activity.setInterval("");
+			activity.setServiceWarning("");
 		} else {
-			activity.setInterval(String.valueOf(value));
+			activity.setServiceWarning(String.valueOf(value));
 		}
 		dialog.dismiss();
 	}

@@ -45,7 +45,7 @@ class SetupLoadRunnable implements Runnable {
 
 		activity.controller = activity.commandSender.getController(controllerId);
 		activity.pumps = activity.commandSender.getPumps();
-		activity.setup = activity.commandSender.getSetup(controllerId);
+		activity.setup = activity.commandSender.getControllerSetup(controllerId);
 		// All three fields are set before the post, so the apply step reads a complete set.
 		handler.post(new SetupApplyRunnable(this));
 	}

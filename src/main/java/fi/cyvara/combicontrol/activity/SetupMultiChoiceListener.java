@@ -23,9 +23,8 @@ class SetupMultiChoiceListener implements DialogInterface.OnMultiChoiceClickList
 
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		// Sets the owner from the pump at the clicked index, whether the row was checked or
-		// unchecked. which must index activity.pumps.
-		activity.setOwner(((Pump) activity.pumps.get(which)).getOwner());
+		// Sets the model from the pump at the clicked index. which must index activity.pumps.
+		activity.setModelId(((Pump) activity.pumps.get(which)).getId());
 	}
 
 }

@@ -40,7 +40,7 @@ class SetupNameClickListener implements DialogInterface.OnClickListener {
 				.findViewById(R.id.text_input);
 
 		if (checkBox != null && checkBox.isChecked()) {
-			activity.setOwnerNumber("All");
+			activity.setOwner("All");
 			dialog.dismiss();
 		} else {
 
@@ -52,7 +52,7 @@ class SetupNameClickListener implements DialogInterface.OnClickListener {
 			if (TextUtils.isEmpty(value) || value.length() < 3) {
 				editText.setError(activity.getString(R.string.error_number_must_be_at_least_3_characters));
 			} else {
-				activity.setOwnerNumber(String.valueOf(value));
+				activity.setOwner(String.valueOf(value));
 				// The error is cleared before dismissing, so a reopened dialog starts without it.
 				editText.setError(null);
 				dialog.dismiss();

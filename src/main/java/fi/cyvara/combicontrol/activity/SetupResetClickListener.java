@@ -3,8 +3,8 @@ package fi.cyvara.combicontrol.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that resets the activity state through resetState. It does not dismiss
- * anything itself.
+ * Dialog button handler that sends the setup through sendSetup. It does not dismiss anything
+ * itself.
  */
 class SetupResetClickListener implements DialogInterface.OnClickListener {
 
@@ -25,7 +25,7 @@ class SetupResetClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		activity.resetState();
+		activity.sendSetup();
 	}
 
 }

@@ -42,7 +42,7 @@ class SetupUpdateReceiver extends BroadcastReceiver {
 					activity.waitingForReplay = false;
 					// GUI values are dropped before the database reload, so earlier edits do not
 					// mask the confirmed values.
-					activity.resetGuiValues();
+					activity.resetState();
 					// load values from db
 					activity.loadFromDatabase(activity.controllerId);
 

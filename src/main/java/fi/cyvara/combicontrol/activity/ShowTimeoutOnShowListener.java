@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
@@ -15,7 +16,7 @@ class ShowTimeoutOnShowListener implements DialogInterface.OnShowListener {
 	/**
 	 * The enclosing activity
 	 */
-	final SetupActivity activity;
+	final Activity activity;
 
 	/**
 	 * Flag telling whether the setup is pending or not
@@ -38,7 +39,7 @@ class ShowTimeoutOnShowListener implements DialogInterface.OnShowListener {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	ShowTimeoutOnShowListener(SetupActivity activity, boolean showProgress,
+	ShowTimeoutOnShowListener(Activity activity, boolean showProgress,
 			TimeOutTask task, DialogInterface.OnDismissListener dismissListener) {
 		this.activity = activity;
 		this.showProgress = showProgress;

@@ -128,7 +128,7 @@ public class VersionActivity extends Activity implements CommandListener,
         if (this.controller != null && status != null &&
         	!TextUtils.isEmpty(status.getFirmwareVersion())) {
 
-            String version = AppUtils.resolveVersion(this.version.getFirmwareVersion(),
+            String version = AppUtils.resolveVersion(status.getFirmwareVersion(),
             	(!TextUtils.isEmpty(this.controller.getAccessCode()))?
             		this.controller.getAccessCode() : "1.09");
 
@@ -340,9 +340,9 @@ public class VersionActivity extends Activity implements CommandListener,
             TimeOutTask task = new TimeOutTask();
 
             dialog.setOnShowListener(
-                    new VersionShowListener(this, enableTimeout, task, dl));
+                    new ShowTimeoutOnShowListener(this, enableTimeout, task, dl));
 
-            dialog.setOnCancelListener(new VersionCancelListener(this, enableTimeout, task));
+            dialog.setOnCancelListener(new CancelTaskOnCancelListener(this, enableTimeout, task));
             
             
             break;        	

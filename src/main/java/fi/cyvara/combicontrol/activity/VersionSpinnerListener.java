@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import fi.cyvara.combicontrol.R;
-import fi.cyvara.combicontrol.adapter.PumpSpinnerAdapter;
+import fi.cyvara.combicontrol.adapter.SpinnerAdapter;
 import fi.cyvara.combicontrol.dialog.InfoDialog;
 import fi.cyvara.combicontrol.model.Pump;
 import fi.cyvara.combicontrol.message.AppUtils;
@@ -37,10 +37,10 @@ class VersionSpinnerListener implements AdapterView.OnItemSelectedListener {
 				new DismissClickListener(VersionSpinnerListener.this)).show();
 
 			// Display all models with non-selected version.
-			activity.modelSpinner.setAdapter(new PumpSpinnerAdapter(activity.getApplication(), allPumps));
+			activity.modelSpinner.setAdapter(new SpinnerAdapter(activity.getApplication(), allPumps));
 		} else {
 			// Get the list of models for the selected version and display it off in the model spinner.
-			activity.modelSpinner.setAdapter(new PumpSpinnerAdapter(
+			activity.modelSpinner.setAdapter(new SpinnerAdapter(
 				activity.getApplication(),
 				AppUtils.getPumpsForVersion(
 					activity.getApplicationContext(),

@@ -10,7 +10,7 @@ import android.view.View;
 import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.fragment.CommandableFragment;
-import fi.cyvara.combicontrol.model.Commandable;
+import fi.cyvara.combicontrol.model.Device;
 import fi.cyvara.combicontrol.model.ControllerGroup;
 import fi.cyvara.combicontrol.model.Controller;
 
@@ -27,7 +27,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
 
   private Fragment currentFragment = null;
 
-  private List/* <Commandable> */items;
+  private List/* <Device> */items;
 
   private AbstractLogger log = AbstractLogger.getLogger(this);
 
@@ -41,7 +41,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
    * Controllers and groups may share an id, so the kind goes into the tag, e.g. a controller with
    * id 5 gives "android:switcher:controller:5".
    */
-  public static String tagFor(Commandable commandable) {
+  public static String tagFor(Device commandable) {
     StringBuilder sb = new StringBuilder();
     sb.append("android:switcher:");
     if (commandable instanceof Controller) {
@@ -53,7 +53,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
     return sb.toString();
   }
   
-  private CommandableFragment findFragment(Commandable commandable) {
+  private CommandableFragment findFragment(Device commandable) {
     String tag = tagFor(commandable);
  
     Fragment frag = fragmentManager.findFragmentByTag(tag);
@@ -79,7 +79,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
     int len = items.size();
     
     for (int i = 0;i < len;i++) {
-      Commandable control = (Commandable)items.get(i);
+      Device control = (Device)items.get(i);
       if (control.getId() == id) {
         if (deviceType == 0 && control instanceof Controller) {
           return i;
@@ -103,17 +103,17 @@ public class CommandablePagerAdapter extends PagerAdapter {
 
     log.debug("instantiateItem");
     
-    String tag = tagFor((Commandable)items.get(position));
+    String tag = tagFor((Device)items.get(position));
     f = fragmentManager.findFragmentByTag(tag);
     
     
     // A fragment already registered under this tag is reused; a new one is added under the same
     // tag so later lookups find it.
     if (f != null) {
-      transaction.c(f);
+      transaction.attach(f);
     } else {
       f = getFragment(position);
-      transaction.a(container.getId(), f, tagFor((Commandable)items.get(position)));
+      transaction.add(container.getId(), f, tagFor((Device)items.get(position)));
       
     }
     // Only the primary item keeps its menu visible.
@@ -144,7 +144,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
     if (transaction == null) {
       transaction = fragmentManager.beginTransaction();
     }
-    transaction.b((Fragment) object);
+    transaction.detach((Fragment) object);
   }
 
   /**
@@ -154,7 +154,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
   public void setItems(List _items) {
     int len = _items.size();
     for (int i = 0; i < len; i++) {
-      Commandable commandable = (Commandable) _items.get(i);
+      Device commandable = (Device) _items.get(i);
       
       CommandableFragment f = findFragment(commandable);
       if (f != null) {
@@ -174,10 +174,10 @@ public class CommandablePagerAdapter extends PagerAdapter {
   @Override
   public void finishUpdate(View container) {
     if (transaction != null) {
-      transaction.b();
+      transaction.commitAllowingStateLoss();
       // Cleared so the next update starts a fresh transaction.
       transaction = null;
-      fragmentManager.b();
+      fragmentManager.executePendingTransactions();
     }
   }
 
@@ -199,9 +199,9 @@ public class CommandablePagerAdapter extends PagerAdapter {
    * A new fragment made here is not yet added to the fragment manager.
    */
   public Fragment getFragment(int position) {
-    CommandableFragment f = findFragment(((Commandable)items.get(position)));
+    CommandableFragment f = findFragment(((Device)items.get(position)));
     if (f == null) {
-      return new CommandableFragment((Commandable)items.get(position));
+      return new CommandableFragment((Device)items.get(position));
     } else {
       return f;
     }

@@ -667,7 +667,7 @@ private void enableTMode (boolean bool) {
 			if (modeT8T10SavedConf != null) {
 
 				// Subtype 0 makes setConfiguration switch T mode off when it applies the snapshot.
-				modeT8T10SavedConf.setSubType(0);
+				modeT8T10SavedConf.setSubtype(0);
 				setConfiguration(modeT8T10SavedConf);
 				modeT8T10SavedConf = null;
 
@@ -795,8 +795,9 @@ private void enableTMode (boolean bool) {
 			
 			// Runs only on a fresh start. It needs the activity already attached (onAttach
 			// precedes onCreate) and commandable set through the constructor. hasT8Mode is true
-			// only for pump type 1.
-			controllerPump = activity.getControllerStatus(commandable.getId());
+			// only for pump type 1. A group takes the pump of its first member.
+			controllerPump = activity.getControllerStatus(type == TYPE_GROUP
+					? ((ControllerGroup) commandable).getController(0).getId() : commandable.getId());
 			hasT8Mode = (controllerPump.getType() == 1)?true:false;
 		
 		}
@@ -1005,9 +1006,9 @@ private void enableTMode (boolean bool) {
 			// Restores the T-mode flag captured in onPause, because setConfiguration decides T
 			// mode from the subtype.
 			if (wasTModeEnabled) {
-				savedStateConf.setSubType(1);
+				savedStateConf.setSubtype(1);
 			} else {
-				savedStateConf.setSubType(0);
+				savedStateConf.setSubtype(0);
 			}
 			
 			setConfiguration(savedStateConf);
