@@ -4,25 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.model.Controller;
+import fi.cyvara.combicontrol.model.ControllerSetup;
 import fi.cyvara.combicontrol.storage.ConfigStore;
 
 /**
@@ -38,13 +48,54 @@ final class Screens {
 	/** The timeouts that the wait dialogs started; none runs until passTimeouts. */
 	static final List<Runnable> timeouts = new ArrayList<Runnable>();
 
+	/**
+	 * Robolectric's activity shadow builds managed dialogs through onCreateDialog(int) alone; the
+	 * screens build theirs in onCreateDialog(int, Bundle) and refresh them in onPrepareDialog on
+	 * each showing, as Android's own showDialog does. This runs Android's own.
+	 */
+	@Implements(Activity.class)
+	public static class ManagedDialogs extends ShadowActivity {
+
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return Reflector.reflector(Direct.class, real).showDialog(id, args);
+		}
+
+		@Implementation
+		protected void dismissDialog(int id) {
+			Reflector.reflector(Direct.class, real).dismissDialog(id);
+		}
+
+		@Implementation
+		protected void removeDialog(int id) {
+			Reflector.reflector(Direct.class, real).removeDialog(id);
+		}
+
+		@ForType(Activity.class)
+		interface Direct {
+			@org.robolectric.util.reflector.Direct
+			boolean showDialog(int id, Bundle args);
+
+			@org.robolectric.util.reflector.Direct
+			void dismissDialog(int id);
+
+			@org.robolectric.util.reflector.Direct
+			void removeDialog(int id);
+		}
+	}
+
 	static ConfigStore store() {
 		return new ConfigStore(RuntimeEnvironment.getApplication());
 	}
 
+	/** Stores a controller with the setup that registration gives it. */
 	static Controller controller(String name, String number, String version) {
 		Controller c = new Controller(name, number, -1, version);
 		store().saveController(c);
+		store().saveControllerSetup(new ControllerSetup(c.getId(), null, 2, new Date()));
 		return c;
 	}
 
@@ -112,14 +163,23 @@ final class Screens {
 		assertEquals(number, sent.getDestinationAddress());
 		assertEquals(text, sent.getText());
 		sent.getSentIntent().send(result);
-		idle();
+		// The sender then lets its result receiver go; give it the time before the test ends.
+		for (int i = 0; i < 100 && sender(null); i++) {
+			idle();
+			Thread.sleep(5);
+		}
 	}
 
 	private static boolean senderWaits() {
+		return sender(Thread.State.WAITING);
+	}
+
+	/** Whether an SMS sender thread runs, in the given state if one is given. */
+	private static boolean sender(Thread.State state) {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces()
 				.entrySet()) {
 			for (StackTraceElement e : t.getValue()) {
-				if (t.getKey().getState() == Thread.State.WAITING
+				if ((state == null || t.getKey().getState() == state)
 						&& e.getClassName().endsWith("SmsSendTask")) {
 					return true;
 				}

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -32,6 +33,7 @@ import fi.cyvara.combicontrol.model.ControllerSetup;
  * The setup screen of a stored controller, opened as its settings open it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Screens.ManagedDialogs.class)
 public class SetupActivityTest {
 
 	private Controller home;
@@ -60,7 +62,7 @@ public class SetupActivityTest {
 	public void showsTheStoredSetup() {
 		assertEquals("0401234567", text(a, R.id.text_setup_owner));
 		assertEquals("0407654321", text(a, R.id.text_setup_user1));
-		assertEquals("Toshiba Avant", text(a, R.id.text_setup_model));
+		assertEquals(a.getString(R.string.txt_pump_avant), text(a, R.id.text_setup_model));
 		assertEquals(a.getString(R.string.x_degrees_of_celsius, "5"),
 				text(a, R.id.text_setup_notification_low_temp));
 		assertEquals(a.getString(R.string.x_degrees_of_celsius, "30"),
@@ -118,7 +120,7 @@ public class SetupActivityTest {
 		shadowOf((AlertDialog) dialog()).clickOnItem(3);
 		idle();
 		assertFalse(dialog().isShowing());
-		assertEquals("Toshiba Daiseikai3", text(a, R.id.text_setup_model));
+		assertEquals(a.getString(R.string.txt_pump_daiseikai3), text(a, R.id.text_setup_model));
 
 		click(a, R.id.button_setup_send);
 		ok(dialog());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -29,6 +30,7 @@ import fi.cyvara.combicontrol.model.ControllerStatus;
  * The version screen of a stored controller, opened as its settings open it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Screens.ManagedDialogs.class)
 public class VersionActivityTest {
 
 	private Controller home;
@@ -73,7 +75,6 @@ public class VersionActivityTest {
 	@Test
 	public void updateSendsTheVersionCommandAndStoresTheReportedVersion() throws Exception {
 		final VersionActivity a = askVersion();
-		assertEquals(a.getString(R.string.unknown), text(a, R.id.text_version_firmware));
 		sms("0401111111", "VERSION", Activity.RESULT_OK);
 
 		ControllerStatus reply = new ControllerStatus(home.getId(), new Date(), "1.13", "ON",

@@ -11,12 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Html;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fi.cyvara.combicontrol.Phone;
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.activity.MessageActivity;
 import fi.cyvara.combicontrol.model.Configuration;
@@ -37,8 +35,8 @@ import fi.cyvara.combicontrol.model.ControllerStatus;
 import fi.cyvara.combicontrol.storage.ConfigStore;
 
 /**
- * Controller replies delivered as the phone delivers them: an SMS_RECEIVED broadcast with real
- * PDUs, then the reader service run on the intent the receiver started.
+ * Controller replies delivered as the phone delivers them (Phone.deliver: an SMS_RECEIVED
+ * broadcast with real PDUs, then the reader service run on the intent the receiver started).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsIntakeTest {
@@ -61,7 +59,7 @@ public class SmsIntakeTest {
 
 	@Test
 	public void confReplyUpdatesStoredConfiguration() {
-		deliver(SENDER, "Pump: ON; Mode: HEAT; Fan: MAX; Temp: 22c; Room: 21c");
+		Phone.deliver(app, SENDER, "Pump: ON; Mode: HEAT; Fan: MAX; Temp: 22c; Room: 21c");
 
 		Configuration conf = store.getConfiguration(cabin.getId(), 100);
 		assertEquals("ON", conf.getPower());
@@ -75,7 +73,7 @@ public class SmsIntakeTest {
 
 	@Test
 	public void ownerReplyUpdatesSetup() {
-		deliver(SENDER, "Owner: 0401234567; Pump: Toshiba Avant; Users: 0407654321; Ring: 1,2,3; Param: 5,OFF,NORM,30");
+		Phone.deliver(app, SENDER, "Owner: 0401234567; Pump: Toshiba Avant; Users: 0407654321; Ring: 1,2,3; Param: 5,OFF,NORM,30");
 
 		ControllerSetup setup = store.getControllerSetup(cabin.getId());
 		assertEquals("0401234567", setup.getOwnerNumber());
@@ -88,7 +86,7 @@ public class SmsIntakeTest {
 
 	@Test
 	public void ownerReplyWithUnknownPumpKeepsRegisteredPump() {
-		deliver(SENDER, "Owner: 0401234567; Pump: Nimbus 9; Users: All; Ring: 1; Param: 5,OFF,NORM,30");
+		Phone.deliver(app, SENDER, "Owner: 0401234567; Pump: Nimbus 9; Users: All; Ring: 1; Param: 5,OFF,NORM,30");
 
 		ControllerSetup setup = store.getControllerSetup(cabin.getId());
 		assertEquals("0401234567", setup.getOwnerNumber());
@@ -97,7 +95,7 @@ public class SmsIntakeTest {
 
 	@Test
 	public void versionReplyInTwoPartsStoresStatus() {
-		deliver(SENDER, "Owner: 0; Ver: 2.80; ROOM: 24c; Life: 0.4; ",
+		Phone.deliver(app, SENDER, "Owner: 0; Ver: 2.80; ROOM: 24c; Life: 0.4; ",
 				"GSM: 100,FA76; Power: ON(1.3V); Pump: All, ON");
 
 		ControllerStatus status = store.getControllerStatus(cabin.getId());
@@ -111,7 +109,7 @@ public class SmsIntakeTest {
 	@Test
 	public void errorReplyShowsNotificationOpeningMessage() {
 		String text = "Error command: FAN FAST";
-		deliver(SENDER, text);
+		Phone.deliver(app, SENDER, text);
 
 		assertNotNull(broadcast("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_ERROR"));
 		assertEquals(Html.fromHtml(app.getString(R.string.error_controller_invalid_command,
@@ -121,7 +119,7 @@ public class SmsIntakeTest {
 	@Test
 	public void lowTemperatureShowsNotificationOpeningWarning() {
 		String text = "LOW TEMPERATURE: 4c";
-		deliver(SENDER, text);
+		Phone.deliver(app, SENDER, text);
 
 		assertEquals(Html.fromHtml(app.getString(R.string.warning_controller_low_temp,
 				"Cabin", text)).toString(), openNotification());
@@ -129,58 +127,11 @@ public class SmsIntakeTest {
 
 	@Test
 	public void unknownSenderChangesNothing() {
-		deliver("+358409999999", "Pump: ON; Mode: HEAT; Fan: MAX; Temp: 22c; Room: 21c");
+		Phone.deliver(app, "+358409999999", "Pump: ON; Mode: HEAT; Fan: MAX; Temp: 22c; Room: 21c");
 
-		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(broadcast("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_CONF"));
 		assertNull(store.getConfiguration(cabin.getId(), 100));
 		assertTrue(notifications().isEmpty());
-	}
-
-	/**
-	 * Broadcasts SMS_RECEIVED with one PDU per part (joined by a concatenation header), lets
-	 * the receiver run, then runs the service on the intent it started, if any.
-	 */
-	private void deliver(String from, String... parts) {
-		Object[] pdus = new Object[parts.length];
-		for (int i = 0; i < parts.length; i++) {
-			pdus[i] = pdu(from, parts[i], i + 1, parts.length);
-		}
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", pdus);
-		sms.putExtra("format", "3gpp");
-		app.sendBroadcast(sms);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Intent service = shadowOf(app).getNextStartedService();
-		if (service != null) {
-			Robolectric.buildIntentService(SMSReaderService.class, service).create().handleIntent();
-		}
-	}
-
-	/**
-	 * A GSM SMS-DELIVER PDU with a UCS-2 body.
-	 */
-	private static byte[] pdu(String from, String text, int part, int total) {
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		o.write(0); // no service centre
-		o.write(total > 1 ? 0x44 : 0x04); // SMS-DELIVER, with a user data header when in parts
-		String digits = from.replace("+", "");
-		o.write(digits.length());
-		o.write(from.startsWith("+") ? 0x91 : 0x81);
-		for (int i = 0; i < digits.length(); i += 2) {
-			int low = digits.charAt(i) - '0';
-			int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
-			o.write(high << 4 | low);
-		}
-		o.write(0); // protocol id
-		o.write(0x08); // UCS-2
-		o.write(new byte[] { 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00 }, 0, 7);
-		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-		byte[] header = total > 1 ? new byte[] { 5, 0, 3, 7, (byte) total, (byte) part } : new byte[0];
-		o.write(header.length + body.length);
-		o.write(header, 0, header.length);
-		o.write(body, 0, body.length);
-		return o.toByteArray();
 	}
 
 	private Intent broadcast(String action) {

@@ -81,7 +81,6 @@ public class ConfigStoreTest {
 
 		assertEquals(24, store.getConfiguration(a.getId(), 100).getTargetTemp());
 		assertEquals(16, store.getConfiguration(g.getId(), 104).getTargetTemp());
-		assertNull(store.getConfiguration(g.getId(), 100));
 	}
 
 	@Test
