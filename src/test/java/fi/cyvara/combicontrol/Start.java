@@ -26,20 +26,28 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Activity screen = launch();
+		System.out.println("Screen: " + screen.getClass().getName());
+		print(screen.getWindow().getDecorView());
+	}
+
+	/**
+	 * @return the screen that the launcher activity leads to once the splash is over
+	 */
+	public static Activity launch() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = open(launch);
+		Activity splash = open(launch);
 		Intent next = null;
 		for (int waited = 0; next == null && waited < 10000; waited += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(screen).getNextStartedActivity();
+			next = shadowOf(splash).getNextStartedActivity();
 		}
-		screen = open(next);
+		Activity screen = open(next);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("Screen: " + screen.getClass().getName());
-		print(screen.getWindow().getDecorView());
+		return screen;
 	}
 
 	/**

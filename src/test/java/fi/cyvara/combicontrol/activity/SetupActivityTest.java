@@ -44,7 +44,11 @@ public class SetupActivityTest {
 	public void storeControllerAndSetup() {
 		holdTimeouts();
 		home = controller("Home", "0401111111", "1.13");
-		ControllerSetup s = new ControllerSetup(home.getId(), "0401234567", 2, new Date());
+		open("0401234567");
+	}
+
+	private void open(String owner) {
+		ControllerSetup s = new ControllerSetup(home.getId(), owner, 2, new Date());
 		s.setUsers("0407654321");
 		s.setAlternateUsers("None");
 		s.setLowTemp("5");
@@ -127,6 +131,15 @@ public class SetupActivityTest {
 		sms("0401111111", "91 0405555555 92 0406666666 930 PUMP 3 971 8 974 35 972 24 973 60",
 				Activity.RESULT_OK);
 		assertFalse(dialog() instanceof InfoDialog);
+	}
+
+	@Test
+	public void withoutAnOwnerNoWarningsAreSent() throws Exception {
+		open("All");
+		assertFalse(a.findViewById(R.id.layout_setup_notification_low_temp).isEnabled());
+		click(a, R.id.button_setup_send);
+		ok(dialog());
+		sms("0401111111", "910 92 0407654321 930 PUMP 1", Activity.RESULT_OK);
 	}
 
 	@Test

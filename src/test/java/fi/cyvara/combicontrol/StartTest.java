@@ -1,0 +1,43 @@
+package fi.cyvara.combicontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fi.cyvara.combicontrol.activity.ControllerActivity;
+import fi.cyvara.combicontrol.activity.RegistrationActivity;
+import fi.cyvara.combicontrol.model.Controller;
+import fi.cyvara.combicontrol.model.ControllerSetup;
+import fi.cyvara.combicontrol.storage.ConfigStore;
+
+/**
+ * The start through the manifest's launcher: the splash leads to the first-time registration on an
+ * empty store, and to the controller screen once a controller is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void emptyStoreOpensFirstTimeRegistration() throws Exception {
+		Activity screen = Start.launch();
+		assertEquals(RegistrationActivity.class, screen.getClass());
+		assertNull(screen.getIntent().getAction());
+	}
+
+	@Test
+	public void storedControllerOpensTheControllerScreen() throws Exception {
+		ConfigStore store = new ConfigStore(RuntimeEnvironment.getApplication());
+		Controller cabin = new Controller("Cabin", "0401234567", -1L, "1.13");
+		store.saveController(cabin);
+		store.saveControllerSetup(new ControllerSetup(cabin.getId(), null, 2, new Date()));
+		assertEquals(ControllerActivity.class, Start.launch().getClass());
+	}
+}
