@@ -15,8 +15,8 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Robolectric's activity shadow builds managed dialogs with onCreateDialog(int) and prepares them
  * only once; the app's screens override onCreateDialog(int, Bundle) and prepare each showing, as
- * Android does. Tests take this shadow with @Config(shadows = ManagedDialogs.class) to run
- * Android's own showDialog, dismissDialog and removeDialog.
+ * Android does. robolectric.properties installs this shadow, so that Android's own showDialog,
+ * dismissDialog and removeDialog run.
  */
 @Implements(Activity.class)
 public class ManagedDialogs extends ShadowActivity {

@@ -25,8 +25,7 @@ import fi.cyvara.combicontrol.service.SMSReaderService;
 
 /**
  * The phone network in tests: delivers SMS to the app as the phone does, and keeps every SMS the
- * app sends (tests that read it take the shadow with @Config(shadows = Phone.Outbox.class) and
- * clear Outbox.SENT before each test).
+ * app sends (robolectric.properties installs the Outbox shadow; tests clear Outbox.SENT first).
  */
 public class Phone {
 

@@ -148,7 +148,7 @@ public class SetupActivity extends Activity implements CommandListener,
 	/**
 	 * Builds the setup command. Owner and user numbers are read from the displayed text, not from
 	 * the fields. So the placeholder shown for an empty number (R.string.unknown), "All", "0",
-	 * EMPTY_VALUE or blank all send the matching clear key instead of a number.
+	 * NONE_NAME or blank all send the matching clear key instead of a number.
 	 */
 	private Command buildCommand(Controller controller) {
 		CommandBuilder builder = controller.newCommandBuilder();
@@ -536,7 +536,7 @@ public class SetupActivity extends Activity implements CommandListener,
 	}
 
 	/**
-	 * Maps "All", EMPTY_VALUE, the unknown text and null to "", so a number dialog opens empty.
+	 * Maps "All", NONE_NAME, the unknown text and null to "", so a number dialog opens empty.
 	 */
 	private String blankIfUnset(String value) {
 		return TextUtils.equals(value, "All")

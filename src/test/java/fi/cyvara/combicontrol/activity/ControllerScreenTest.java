@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import fi.cyvara.combicontrol.ManagedDialogs;
 import fi.cyvara.combicontrol.Phone;
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.fragment.CommandableFragment;
@@ -44,7 +42,6 @@ import fi.cyvara.combicontrol.ui.FavouriteButton;
  * groups and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { Phone.Outbox.class, ManagedDialogs.class })
 public class ControllerScreenTest {
 
 	private Application app;

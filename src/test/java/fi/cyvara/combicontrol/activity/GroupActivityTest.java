@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import fi.cyvara.combicontrol.R;
@@ -28,7 +27,6 @@ import fi.cyvara.combicontrol.model.ControllerGroup;
  * Creating a group from the controller screen's menu and editing its members from its settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screens.ManagedDialogs.class)
 public class GroupActivityTest {
 
 	private Controller home, cabin;

@@ -21,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import fi.cyvara.combicontrol.ManagedDialogs;
 import fi.cyvara.combicontrol.Phone;
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.model.Controller;
@@ -34,7 +32,6 @@ import fi.cyvara.combicontrol.storage.ConfigStore;
  * Registering a controller from the screen: the store, the SMS sent and the controller's reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { Phone.Outbox.class, ManagedDialogs.class })
 public class RegistrationTest {
 
 	private Application app;
@@ -43,6 +40,7 @@ public class RegistrationTest {
 	@Before
 	public void clear() {
 		Phone.Outbox.SENT.clear();
+		Screens.holdTimeouts();
 		app = RuntimeEnvironment.getApplication();
 		store = new ConfigStore(app);
 	}

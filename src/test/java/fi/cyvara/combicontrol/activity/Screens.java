@@ -4,26 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,45 +39,6 @@ final class Screens {
 
 	/** The timeouts that the wait dialogs started; none runs until passTimeouts. */
 	static final List<Runnable> timeouts = new ArrayList<Runnable>();
-
-	/**
-	 * Robolectric's activity shadow builds managed dialogs through onCreateDialog(int) alone; the
-	 * screens build theirs in onCreateDialog(int, Bundle) and refresh them in onPrepareDialog on
-	 * each showing, as Android's own showDialog does. This runs Android's own.
-	 */
-	@Implements(Activity.class)
-	public static class ManagedDialogs extends ShadowActivity {
-
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return Reflector.reflector(Direct.class, real).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void dismissDialog(int id) {
-			Reflector.reflector(Direct.class, real).dismissDialog(id);
-		}
-
-		@Implementation
-		protected void removeDialog(int id) {
-			Reflector.reflector(Direct.class, real).removeDialog(id);
-		}
-
-		@ForType(Activity.class)
-		interface Direct {
-			@org.robolectric.util.reflector.Direct
-			boolean showDialog(int id, Bundle args);
-
-			@org.robolectric.util.reflector.Direct
-			void dismissDialog(int id);
-
-			@org.robolectric.util.reflector.Direct
-			void removeDialog(int id);
-		}
-	}
 
 	static ConfigStore store() {
 		return new ConfigStore(RuntimeEnvironment.getApplication());

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import fi.cyvara.combicontrol.R;
@@ -29,7 +28,6 @@ import fi.cyvara.combicontrol.model.ControllerGroup;
  * The settings screens of a controller and of a group, opened as a page's menu opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screens.ManagedDialogs.class)
 public class SettingsScreensTest {
 
 	private Controller home;

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -33,7 +32,6 @@ import fi.cyvara.combicontrol.model.ControllerSetup;
  * The setup screen of a stored controller, opened as its settings open it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screens.ManagedDialogs.class)
 public class SetupActivityTest {
 
 	private Controller home;

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -30,7 +29,6 @@ import fi.cyvara.combicontrol.model.ControllerStatus;
  * The version screen of a stored controller, opened as its settings open it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screens.ManagedDialogs.class)
 public class VersionActivityTest {
 
 	private Controller home;
