@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -53,13 +54,13 @@ public class ControllerScreenTest {
 		Phone.Outbox.SENT.clear();
 		app = RuntimeEnvironment.getApplication();
 		store = new ConfigStore(app);
-		cabin = store(new Controller("Cabin", "0401234567", -1L, "1.13"));
+		cabin = store(new Controller("Cabin", "0401234567", -1L, "1.13"), "Toshiba Avant");
 	}
 
-	private Controller store(Controller c) {
+	private Controller store(Controller c, String pump) {
 		store.saveController(c);
 		store.saveControllerSetup(new ControllerSetup(c.getId(), null,
-				store.getPumpByName("Toshiba Avant").getId(), new Date()));
+				store.getPumpByName(pump).getId(), new Date()));
 		return c;
 	}
 
@@ -106,6 +107,8 @@ public class ControllerScreenTest {
 		ControllerActivity activity = open();
 		assertEquals("Cabin ", ((TextView) page(activity).getView()
 				.findViewById(R.id.text_controller_name)).getText().toString());
+		// The stored pump drives both T8 and T10: the first favourite button offers T10.
+		assertEquals(2, activity.favouritesGroup.getT8T10Button().getConf().getSubtype());
 
 		click(activity, R.id.btn_mode_heat);
 		click(activity, R.id.btn_commandable_temp_up);
@@ -153,8 +156,41 @@ public class ControllerScreenTest {
 	}
 
 	@Test
+	public void setupReplyWithAnotherPumpSwitchesTheFirstFavouriteButtonToT8() throws Exception {
+		ControllerActivity activity = open();
+		Phone.deliver(app, "+358401234567",
+				"Owner: 0401234567; Pump: Toshiba Console; Users: All; Ring: 1,2,3; Param: 5,OFF,NORM,30");
+
+		assertEquals(1, activity.favouritesGroup.getT8T10Button().getConf().getSubtype());
+		assertTrue(activity.favouritesGroup.getT8T10Button().isEnabled());
+	}
+
+	@Test
+	public void firstFavouriteButtonSendsT10OrT8AsThePagesPumpAndVersionAllow() throws Exception {
+		store(new Controller("Cottage", "0407654321", -1L, "1.09"), "Toshiba Console");
+		final ControllerActivity activity = open();
+		activity.favouritesGroup.getT8T10Button().performClick();
+		activity.findViewById(R.id.btn_send_command).performClick();
+		confirm();
+		assertEquals("T10", Phone.sent(0).getText());
+
+		activity.pager.setCurrentItem(1);
+		Phone.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page(activity).getView() != null;
+			}
+		});
+		activity.favouritesGroup.getT8T10Button().performClick();
+		activity.findViewById(R.id.btn_send_command).performClick();
+		confirm();
+		// Controllers before version 1.13 take the plain T8 command.
+		assertEquals("0407654321 T8", Phone.sent(1).getDestinationAddress() + " " + Phone.sent(1).getText());
+	}
+
+	@Test
 	public void groupPageSendsToEveryMember() throws Exception {
-		Controller sauna = store(new Controller("Sauna", "0407654321", -1L, "1.13"));
+		Controller sauna = store(new Controller("Sauna", "0407654321", -1L, "1.13"), "Toshiba Avant");
 		ControllerGroup both = new ControllerGroup("Both");
 		both.addController(cabin);
 		both.addController(sauna);
@@ -162,6 +198,7 @@ public class ControllerScreenTest {
 
 		ControllerActivity activity = open();
 		assertEquals(3, activity.pagerAdapter.getCount());
+		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.layout_promo_indicator)).getChildCount());
 		activity.pager.setCurrentItem(2);
 		Phone.await(new Callable<Boolean>() {
 			@Override

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -117,6 +122,59 @@ public class RegistrationTest {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertTrue(store.getControllers().isEmpty());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/**
+	 * The contacts app's phone rows, as the picker hands them back.
+	 */
+	public static class Contacts extends ContentProvider {
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor row = new MatrixCursor(columns);
+			row.addRow(new Object[] { "+358 40 7654321" });
+			return row;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void pickedContactFillsTheNumber() {
+		RegistrationActivity activity = fill(null, "", "Cabin");
+		activity.findViewById(R.id.button_input_picker).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		Robolectric.setupContentProvider(Contacts.class, "test.contacts");
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://test.contacts/phones/1")));
+
+		assertEquals("+358 40 7654321",
+				((EditText) activity.findViewById(R.id.text_input)).getText().toString());
 	}
 
 	@Test
