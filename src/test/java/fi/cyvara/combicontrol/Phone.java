@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -51,13 +51,17 @@ public class Phone {
 	 * Runs the UI thread's queue until the condition holds; the app's worker threads go on
 	 * meanwhile.
 	 */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int waited = 0; waited < 10000; waited += 20) {
+	public static void await(BooleanSupplier condition) {
+		for (int waited = 0; waited < 10000; waited += 5) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
+			if (condition.getAsBoolean()) {
 				return;
 			}
-			Thread.sleep(20);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
 		fail("Timed out waiting");
 	}
@@ -65,13 +69,8 @@ public class Phone {
 	/**
 	 * @return the n-th SMS that the app sent, once it is sent
 	 */
-	public static ShadowSmsManager.TextSmsParams sent(final int n) throws Exception {
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Outbox.SENT.size() > n;
-			}
-		});
+	public static ShadowSmsManager.TextSmsParams sent(int n) {
+		await(() -> Outbox.SENT.size() > n);
 		return Outbox.SENT.get(n);
 	}
 

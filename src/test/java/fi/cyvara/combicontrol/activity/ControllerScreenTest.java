@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,12 +66,7 @@ public class ControllerScreenTest {
 	private ControllerActivity open() throws Exception {
 		final ControllerActivity activity = Robolectric.buildActivity(ControllerActivity.class)
 				.setup().get();
-		Phone.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.pagerAdapter != null && page(activity).getView() != null;
-			}
-		});
+		Phone.await(() -> activity.pagerAdapter != null && page(activity).getView() != null);
 		return activity;
 	}
 
@@ -175,12 +169,7 @@ public class ControllerScreenTest {
 		assertEquals("T10", Phone.sent(0).getText());
 
 		activity.pager.setCurrentItem(1);
-		Phone.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return page(activity).getView() != null;
-			}
-		});
+		Phone.await(() -> page(activity).getView() != null);
 		activity.favouritesGroup.getT8T10Button().performClick();
 		activity.findViewById(R.id.btn_send_command).performClick();
 		confirm();
@@ -200,12 +189,7 @@ public class ControllerScreenTest {
 		assertEquals(3, activity.pagerAdapter.getCount());
 		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.layout_promo_indicator)).getChildCount());
 		activity.pager.setCurrentItem(2);
-		Phone.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return page(activity).getView() != null;
-			}
-		});
+		Phone.await(() -> page(activity).getView() != null);
 		assertEquals("Cabin, Sauna", ((TextView) page(activity).getView()
 				.findViewById(R.id.text_group_list)).getText().toString());
 
@@ -225,12 +209,7 @@ public class ControllerScreenTest {
 		final ControllerActivity activity = open();
 		click(activity, R.id.btn_mode_heat);
 		activity.findViewById(R.id.btn_addfav).performClick();
-		Phone.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return favourites(activity) == 1;
-			}
-		});
+		Phone.await(() -> favourites(activity) == 1);
 		Configuration stored = store.getFavourites().get(0);
 		assertEquals("HEAT", stored.getMode());
 		assertEquals(0, stored.getType());

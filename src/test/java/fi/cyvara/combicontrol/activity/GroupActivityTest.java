@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import static fi.cyvara.combicontrol.Phone.await;
 import static fi.cyvara.combicontrol.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,7 @@ public class GroupActivityTest {
 	private GroupActivity open(Intent intent) {
 		final GroupActivity a = Robolectric.buildActivity(GroupActivity.class, intent).setup()
 				.get();
-		waitFor(() -> a.groupList.getCount() == 2 && !dialog().isShowing());
+		await(() -> a.groupList.getCount() == 2 && !dialog().isShowing());
 		return a;
 	}
 
@@ -53,7 +54,7 @@ public class GroupActivityTest {
 	public void createsAGroupFromTheMenuAndOpensItsPage() {
 		final ControllerActivity main = Robolectric.buildActivity(ControllerActivity.class)
 				.setup().get();
-		waitFor(() -> main.pagerAdapter != null);
+		await(() -> main.pagerAdapter != null);
 		shadowOf(main).clickMenuItem(R.id.base_menu_group_controllers);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 
@@ -63,7 +64,7 @@ public class GroupActivityTest {
 		tick(a, 0);
 		tick(a, 1);
 		click(a, R.id.btn_group_add);
-		waitFor(a::isFinishing);
+		await(a::isFinishing);
 
 		ControllerGroup g = store().getGroups().get(0);
 		assertEquals("Both", g.getName());
@@ -73,7 +74,7 @@ public class GroupActivityTest {
 		shadowOf(main).receiveResult(started.intent, shadowOf(a).getResultCode(),
 				shadowOf(a).getResultIntent());
 		final long id = g.getId();
-		waitFor(() -> main.pagerAdapter.getCount() == 3
+		await(() -> main.pagerAdapter.getCount() == 3
 				&& main.pager.getCurrentItem() == main.pagerAdapter.indexOf(id, 1));
 	}
 
@@ -103,7 +104,7 @@ public class GroupActivityTest {
 				SettingsGroupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingsGroupActivity.class)
 						.putExtra(GROUP_ID, g.getId())).setup().get();
-		waitFor(() -> text(settings, R.id.text_settings_group_controllers).equals("Home"));
+		await(() -> text(settings, R.id.text_settings_group_controllers).equals("Home"));
 		click(settings, R.id.layout_settings_group_controllers);
 		ShadowActivity.IntentForResult started = shadowOf(settings)
 				.getNextStartedActivityForResult();
@@ -115,7 +116,7 @@ public class GroupActivityTest {
 		tick(a, 0);
 		tick(a, 1);
 		click(a, R.id.btn_group_add);
-		waitFor(a::isFinishing);
+		await(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		ControllerGroup stored = store().getGroup(g.getId());
 		assertEquals("Upstairs", stored.getName());
@@ -124,6 +125,6 @@ public class GroupActivityTest {
 
 		shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK,
 				shadowOf(a).getResultIntent());
-		waitFor(() -> text(settings, R.id.text_settings_group_controllers).equals("Cabin"));
+		await(() -> text(settings, R.id.text_settings_group_controllers).equals("Cabin"));
 	}
 }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,15 +58,10 @@ public class RegistrationTest {
 		return activity;
 	}
 
-	private static void awaitDialog(final int button) throws Exception {
-		Phone.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof AlertDialog
-						&& ShadowDialog.getLatestDialog().isShowing()
-						&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button) != null;
-			}
-		});
+	private static void awaitDialog(int button) {
+		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button) != null);
 	}
 
 	private static void press(int button) throws Exception {

@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import fi.cyvara.combicontrol.Phone;
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.model.Controller;
 import fi.cyvara.combicontrol.model.ControllerSetup;
@@ -54,21 +54,6 @@ final class Screens {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 1000; i++) {
-			idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		fail("the screen did not get there");
 	}
 
 	static String text(android.app.Activity a, int id) {
@@ -110,7 +95,7 @@ final class Screens {
 	 */
 	static void sms(String number, String text, int result) throws Exception {
 		final ShadowSmsManager shadow = shadowOf(SmsManager.getDefault());
-		waitFor(() -> shadow.getLastSentTextMessageParams() != null && senderWaits());
+		Phone.await(() -> shadow.getLastSentTextMessageParams() != null && senderWaits());
 		ShadowSmsManager.TextSmsParams sent = shadow.getLastSentTextMessageParams();
 		shadow.clearLastSentTextMessageParams();
 		assertEquals(number, sent.getDestinationAddress());

@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import static fi.cyvara.combicontrol.Phone.await;
 import static fi.cyvara.combicontrol.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,7 @@ public class SettingsScreensTest {
 		final SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
 						.putExtra(ID, home.getId())).setup().get();
-		waitFor(() -> text(a, R.id.text_settings_controller_name).equals("Home"));
+		await(() -> text(a, R.id.text_settings_controller_name).equals("Home"));
 		return a;
 	}
 
@@ -49,7 +50,7 @@ public class SettingsScreensTest {
 		final SettingsGroupActivity a = Robolectric.buildActivity(SettingsGroupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingsGroupActivity.class)
 						.putExtra(GROUP_ID, g.getId())).setup().get();
-		waitFor(() -> text(a, R.id.text_settings_group_controller_name).equals(g.getName()));
+		await(() -> text(a, R.id.text_settings_group_controller_name).equals(g.getName()));
 		return a;
 	}
 
@@ -73,7 +74,7 @@ public class SettingsScreensTest {
 		enter(d, "Cabin");
 		assertFalse(d.isShowing());
 		assertEquals("Cabin", text(a, R.id.text_settings_header));
-		waitFor(() -> store().getController(home.getId()).getName().equals("Cabin"));
+		await(() -> store().getController(home.getId()).getName().equals("Cabin"));
 	}
 
 	@Test
@@ -82,15 +83,15 @@ public class SettingsScreensTest {
 		SettingsActivity a = openSettings();
 		click(a, R.id.layout_settings_controller_telnum);
 		enter(dialog(), "0402222222");
-		waitFor(() -> dialog() instanceof InfoDialog && dialog().isShowing());
+		await(() -> dialog() instanceof InfoDialog && dialog().isShowing());
 		assertEquals(a.getString(R.string.error_reg_controller_exists, "Cabin"), message(dialog()));
 		assertEquals("0401111111", store().getController(home.getId()).getPhoneNumber());
 
 		dialog().dismiss();
 		click(a, R.id.layout_settings_controller_telnum);
 		enter(dialog(), "0403333333");
-		waitFor(() -> store().getController(home.getId()).getPhoneNumber().equals("0403333333"));
-		waitFor(() -> text(a, R.id.text_settings_controller_telnum).equals("0403333333"));
+		await(() -> store().getController(home.getId()).getPhoneNumber().equals("0403333333"));
+		await(() -> text(a, R.id.text_settings_controller_telnum).equals("0403333333"));
 	}
 
 	@Test
@@ -98,22 +99,22 @@ public class SettingsScreensTest {
 		controller("Cabin", "0402222222", "1.13");
 		final ControllerActivity main = Robolectric.buildActivity(ControllerActivity.class)
 				.setup().get();
-		waitFor(() -> main.pagerAdapter != null && main.pagerAdapter.getCount() == 2);
+		await(() -> main.pagerAdapter != null && main.pagerAdapter.getCount() == 2);
 		shadowOf(main).clickMenuItem(2);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(home.getId(), started.intent.getLongExtra(ID, -1));
 
 		final SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class,
 				started.intent).setup().get();
-		waitFor(() -> a.controller != null);
+		await(() -> a.controller != null);
 		click(a, R.id.button_settings_controller_delete);
 		ok(dialog());
-		waitFor(a::isFinishing);
+		await(a::isFinishing);
 		assertNull(store().getController(home.getId()));
 
 		shadowOf(main).receiveResult(started.intent, shadowOf(a).getResultCode(),
 				shadowOf(a).getResultIntent());
-		waitFor(() -> main.pagerAdapter.getCount() == 1);
+		await(() -> main.pagerAdapter.getCount() == 1);
 	}
 
 	@Test
@@ -143,7 +144,7 @@ public class SettingsScreensTest {
 
 		enter(d, "Downstairs");
 		assertFalse(d.isShowing());
-		waitFor(() -> store().getGroup(g.getId()).getName().equals("Downstairs"));
+		await(() -> store().getGroup(g.getId()).getName().equals("Downstairs"));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 

@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import static fi.cyvara.combicontrol.Phone.await;
 import static fi.cyvara.combicontrol.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,7 @@ public class SetupActivityTest {
 		a = Robolectric.buildActivity(SetupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class)
 						.putExtra(ID, home.getId())).setup().get();
-		waitFor(() -> a.findViewById(R.id.button_setup_send).isEnabled());
+		await(() -> a.findViewById(R.id.button_setup_send).isEnabled());
 	}
 
 	@Test
@@ -85,7 +86,7 @@ public class SetupActivityTest {
 		store().saveControllerSetup(reply);
 		a.sendBroadcast(new Intent("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_SETUP")
 				.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_MESSAGE", reply));
-		waitFor(() -> text(a, R.id.text_setup_owner).equals("0409999999"));
+		await(() -> text(a, R.id.text_setup_owner).equals("0409999999"));
 		assertEquals(a.getString(R.string.setup_update_received), ShadowToast.getTextOfLatestToast());
 		assertEquals(a.getString(R.string.unknown), text(a, R.id.text_setup_user1));
 	}

@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import static fi.cyvara.combicontrol.Phone.await;
 import static fi.cyvara.combicontrol.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,7 @@ public class VersionActivityTest {
 		final VersionActivity a = Robolectric.buildActivity(VersionActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class)
 						.putExtra(ID, home.getId())).setup().get();
-		waitFor(() -> a.findViewById(R.id.button_version_update).isEnabled());
+		await(() -> a.findViewById(R.id.button_version_update).isEnabled());
 		return a;
 	}
 
@@ -80,7 +81,7 @@ public class VersionActivityTest {
 		store().save(reply);
 		a.sendBroadcast(new Intent("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_VERSION")
 				.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_MESSAGE", reply));
-		waitFor(() -> text(a, R.id.text_version_firmware).equals("1.13"));
+		await(() -> text(a, R.id.text_version_firmware).equals("1.13"));
 		assertFalse(dialog().isShowing());
 		assertEquals("1.13", store().getController(home.getId()).getAccessCode());
 	}
