@@ -7,6 +7,8 @@
  *
  * then set HttpLogPost.apiUrl = "https://localhost:<port>/api/post". The certificate is self-signed,
  * made at each start with the JDK's keytool, for localhost and 127.0.0.1; a client must trust it.
+ * Its keystore stays in a file while the server runs, and the server prints the options that make
+ * a Java client trust it.
  *
  *   POST /api/post  account USERNAME:PASSWORD (Basic), a JSON object naming ProjectName
  *                   -> 200 {"Id":"<n>","Url":"https://<host>/logs/<n>"}
@@ -45,6 +47,8 @@ public class LogServer {
 
 	/** TLS of the server; a client that trusts it trusts the server's certificate */
 	public final SSLContext ssl;
+	/** the server's keystore (PKCS12, password "logserver"); also a trust store for its clients */
+	public final File keystore;
 	/** the JSON request of each report, by Id */
 	public final Map<String, String> reports = new ConcurrentHashMap<>();
 	/** the uploaded log of each report, by Id */
@@ -56,11 +60,15 @@ public class LogServer {
 	public static void main(String[] args) throws Exception {
 		LogServer s = new LogServer(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
 		System.out.println("Log server stand-in at https://localhost:" + s.port() + "/api/post");
+		System.out.println("A Java client trusts it with -Djavax.net.ssl.trustStore=" + s.keystore
+				+ " -Djavax.net.ssl.trustStorePassword=logserver");
 	}
 
 	/** Starts the server; port 0 takes a free one */
 	public LogServer(int port) throws Exception {
-		ssl = selfSigned();
+		keystore = File.createTempFile("logserver", ".p12");
+		keystore.deleteOnExit();
+		ssl = selfSigned(keystore);
 		server = HttpsServer.create(new InetSocketAddress(port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/api/post", this::report);
@@ -130,9 +138,8 @@ public class LogServer {
 	}
 
 	/** A key pair and certificate for localhost, made by the JDK's keytool */
-	private static SSLContext selfSigned() throws Exception {
+	private static SSLContext selfSigned(File store) throws Exception {
 		char[] pass = "logserver".toCharArray();
-		File store = File.createTempFile("logserver", ".p12");
 		store.delete();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-alias", "logserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
@@ -146,7 +153,6 @@ public class LogServer {
 		try (InputStream in = new FileInputStream(store)) {
 			keys.load(in, pass);
 		}
-		store.delete();
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, pass);
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -1,5 +1,6 @@
 package fi.cyvara.combicontrol.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -35,8 +36,11 @@ class ControllerLoadThread extends Thread {
 			@Override
 			public void run() {
 				activity.rebuildControllerStatuses(controllers);
-				// An empty pager is not set up: the screen reads page 0 once it has an adapter.
+				// With nothing left to show (the last controller was deleted), first-time
+				// registration opens instead, as at a start with an empty store.
 				if (items.isEmpty()) {
+					activity.startActivity(new Intent(activity, RegistrationActivity.class));
+					activity.finish();
 					return;
 				}
 				// A new adapter each time, so removed controllers and groups lose their pages.

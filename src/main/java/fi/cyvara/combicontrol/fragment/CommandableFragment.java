@@ -795,10 +795,13 @@ private void enableTMode (boolean bool) {
 			
 			// Runs only on a fresh start. It needs the activity already attached (onAttach
 			// precedes onCreate) and commandable set through the constructor. hasT8Mode is true
-			// only for pump type 1. A group takes the pump of its first member.
-			controllerPump = activity.getControllerStatus(type == TYPE_GROUP
-					? ((ControllerGroup) commandable).getController(0).getId() : commandable.getId());
-			hasT8Mode = (controllerPump.getType() == 1)?true:false;
+			// only for pump type 1. A group takes the pump of its first member; a group with no
+			// members, like a controller with no stored pump, has no T8 mode.
+			if (type != TYPE_GROUP || ((ControllerGroup) commandable).getControllerCount() > 0) {
+				controllerPump = activity.getControllerStatus(type == TYPE_GROUP
+						? ((ControllerGroup) commandable).getController(0).getId() : commandable.getId());
+			}
+			hasT8Mode = (controllerPump != null && controllerPump.getType() == 1)?true:false;
 		
 		}
 

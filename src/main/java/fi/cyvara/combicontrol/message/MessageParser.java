@@ -390,7 +390,7 @@ public class MessageParser extends LoggingComponent
         else if (TextUtils.equals("Pump:".toLowerCase(), values[offset].toLowerCase()))
         {
           // The tokens are joined back with spaces, then split at the comma into name and state.
-          // Only a state exactly equal to "OFF" marks it off.
+          // Only a state of "OFF", spaces around it aside, marks it off.
           String versionString = values[adjustment];
           if (values.length > (adjustment + 1))
           {
@@ -403,7 +403,7 @@ public class MessageParser extends LoggingComponent
           if (pumpValues.length == 2)
           {
             try {
-              if (pumpValues[1].equals("OFF")) muPowerState = "OFF";
+              if (pumpValues[1].trim().equals("OFF")) muPowerState = "OFF";
               configuredPump = pumpValues[0];
             } catch (Exception e) {
               logger.error("parseVersionMessage", e);

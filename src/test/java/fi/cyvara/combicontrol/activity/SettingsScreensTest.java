@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.dialog.InfoDialog;
+import fi.cyvara.combicontrol.fragment.CommandableFragment;
 import fi.cyvara.combicontrol.model.Controller;
 import fi.cyvara.combicontrol.model.ControllerGroup;
 
@@ -94,12 +95,14 @@ public class SettingsScreensTest {
 		await(() -> text(a, R.id.text_settings_controller_telnum).equals("0403333333"));
 	}
 
-	@Test
-	public void deleteFromThePageMenuRemovesTheControllerAndItsPage() {
-		controller("Cabin", "0402222222", "1.13");
+	/**
+	 * Opens the controller screen, deletes Home from its page's settings menu and hands the
+	 * result back to the screen.
+	 */
+	private ControllerActivity deleteHomeFromThePageMenu(final int pages) {
 		final ControllerActivity main = Robolectric.buildActivity(ControllerActivity.class)
 				.setup().get();
-		await(() -> main.pagerAdapter != null && main.pagerAdapter.getCount() == 2);
+		await(() -> main.pagerAdapter != null && main.pagerAdapter.getCount() == pages);
 		shadowOf(main).clickMenuItem(2);
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(home.getId(), started.intent.getLongExtra(ID, -1));
@@ -114,7 +117,27 @@ public class SettingsScreensTest {
 
 		shadowOf(main).receiveResult(started.intent, shadowOf(a).getResultCode(),
 				shadowOf(a).getResultIntent());
-		await(() -> main.pagerAdapter.getCount() == 1);
+		return main;
+	}
+
+	@Test
+	public void deleteFromThePageMenuRemovesTheControllerAndItsPage() {
+		controller("Cabin", "0402222222", "1.13");
+		storeGroup();
+		final ControllerActivity main = deleteHomeFromThePageMenu(3);
+		// Cabin and the group, now with no members, are left; the group's page opens.
+		await(() -> main.pagerAdapter.getCount() == 2 && main.pagerAdapter.getFragment(1) != null);
+		assertEquals("Upstairs", ((ControllerGroup) ((CommandableFragment) main.pagerAdapter
+				.getFragment(1)).getCommandable()).getName());
+	}
+
+	@Test
+	public void deleteOfTheLastControllerOpensFirstTimeRegistration() {
+		final ControllerActivity main = deleteHomeFromThePageMenu(1);
+		await(main::isFinishing);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(next.getAction());
 	}
 
 	@Test

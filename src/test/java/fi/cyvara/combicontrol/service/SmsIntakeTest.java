@@ -94,15 +94,19 @@ public class SmsIntakeTest {
 	}
 
 	@Test
-	public void versionReplyInTwoPartsStoresStatus() {
+	public void versionReplyInTwoPartsStoresStatusAndPumpState() {
+		Phone.deliver(app, SENDER, "Pump: ON; Mode: HEAT; Fan: MAX; Temp: 22c; Room: 21c");
 		Phone.deliver(app, SENDER, "Owner: 0; Ver: 2.80; ROOM: 24c; Life: 0.4; ",
-				"GSM: 100,FA76; Power: ON(1.3V); Pump: All, ON");
+				"GSM: 100,FA76; Power: ON(1.3V); Pump: Toshiba Avant, OFF");
 
 		ControllerStatus status = store.getControllerStatus(cabin.getId());
 		assertEquals("2.80", status.getFirmwareVersion());
 		assertEquals(1.3, status.getControllerVoltage(), 0.001);
 		assertEquals("100", status.getNetworkSignal());
 		assertEquals("FA76", status.getNetworkArea());
+		assertEquals("OFF", store.getConfiguration(cabin.getId(), 100).getPower());
+		assertEquals(store.getPumpByName("Toshiba Avant").getId(),
+				store.getControllerSetup(cabin.getId()).getPumpId());
 		assertNotNull(broadcast("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_VERSION"));
 	}
 
