@@ -116,7 +116,7 @@ public class FileLogger extends AbstractLogger {
 	@Override
 	protected void debug(String tag, String msg) {
 		if (writer != null) {
-			// Level codes passed to the writer: debug uses 0 here and info uses 1.
+			// Level codes passed to the writer: debug uses 0 (also with a Throwable) and info uses 1.
 			writer.write(0, new LogEntry(tag, msg));
 		}
 	}
@@ -124,7 +124,7 @@ public class FileLogger extends AbstractLogger {
 	@Override
 	protected void debug(String tag, String msg, Throwable tr) {
 		if (writer != null) {
-			writer.write(4, new LogEntry(tag, msg, tr));
+			writer.write(0, new LogEntry(tag, msg, tr));
 		}
 	}
 

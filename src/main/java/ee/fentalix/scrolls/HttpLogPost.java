@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -30,6 +29,8 @@ public class HttpLogPost extends LogPost {
 
 	// config
 	public static String apiUrl = "https://logs.example:8443/api/post";
+	// the log server's account, sent as Basic authorization with both requests
+	public static String credentials = "USERNAME:PASSWORD";
 
 	public static String getAppVersion(Context ctx) {
         // This returns "" if the package lookup fails. versionName itself may still be null.
@@ -66,7 +67,7 @@ public class HttpLogPost extends LogPost {
 		disableKeepAlive();
 		HttpsURLConnection c = (HttpsURLConnection) u.openConnection();
 		c.setRequestMethod("PUT");
-		String auth = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);
+		String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 		c.addRequestProperty("Authorization", auth);
 		c.setDoOutput(true);
 		// Chunk size 0 means the default chunk size. The body is streamed without a declared
@@ -77,18 +78,16 @@ public class HttpLogPost extends LogPost {
 		OutputStream rawOutStream = c.getOutputStream();
 		BufferedOutputStream outStream = new BufferedOutputStream(rawOutStream, 4096);
 		BufferedInputStream bis = new BufferedInputStream(is, 4096);
-		InputStreamReader isr = new InputStreamReader(bis);
-		OutputStreamWriter osw = new OutputStreamWriter(outStream); // converts chars back to bytes with the default charset
 
-		char[] buf = new char[4096];
+		// The bytes are copied as they are, with no decoding.
+		byte[] buf = new byte[4096];
 		int haveBytes;
-		// This counts chars, not bytes, because the reader decodes with the default charset.
-		while ((haveBytes=isr.read(buf)) != -1) {
-			osw.write(buf, 0, haveBytes);
+		while ((haveBytes=bis.read(buf)) != -1) {
+			outStream.write(buf, 0, haveBytes);
 		}
-		osw.flush();
-		osw.close();
-		isr.close();
+		outStream.flush();
+		outStream.close();
+		bis.close();
 
 		// Only 200 counts as success. Any other code, including other 2xx, throws.
 		int responseCode = c.getResponseCode();
@@ -109,7 +108,7 @@ public class HttpLogPost extends LogPost {
 		disableKeepAlive();
 		HttpsURLConnection c = (HttpsURLConnection) u.openConnection();
 		c.setRequestMethod("POST");
-		String auth = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);
+		String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 		c.addRequestProperty("Authorization", auth);
 		c.addRequestProperty("Content-Type", "application/json");
 		c.addRequestProperty("Accept", "application/json");

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,12 +39,21 @@ public class Phone {
 		public static final List<TextSmsParams> SENT = Collections
 				.synchronizedList(new ArrayList<TextSmsParams>());
 
+		/** While set, each send waits here once it is kept, as a slow radio would. */
+		public static volatile CountDownLatch hold;
+
 		@Implementation
 		@Override
 		protected void sendTextMessage(String destination, String sc, String text,
 				PendingIntent sent, PendingIntent delivery) {
 			super.sendTextMessage(destination, sc, text, sent, delivery);
 			SENT.add(getLastSentTextMessageParams());
+			if (hold != null) {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+			}
 		}
 	}
 

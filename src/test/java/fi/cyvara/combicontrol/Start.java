@@ -38,7 +38,13 @@ public class Start {
 		Context app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName());
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = open(launch);
+		return next(open(launch));
+	}
+
+	/**
+	 * @return the screen that the splash opens once it is over
+	 */
+	public static Activity next(Activity splash) throws Exception {
 		Intent next = null;
 		for (int waited = 0; next == null && waited < 10000; waited += 50) {
 			Thread.sleep(50);

@@ -128,7 +128,7 @@ public class StringResources {
                     eventType = parser.next();
                 }
             } catch (Exception e1) {
-                //do nothing
+                AbstractLogger.getLogger("Res").error("getString: could not read " + name, e1);
             } finally {
                 DeviceInfo.closeQuietly(is);
             }

@@ -214,8 +214,10 @@ public class ControllerActivity extends FragmentActivity
             }
             int pumpMode = status.getType();
             boolean allControllersSameMode = true;
+            // A member without a stored status counts as a different mode.
             for(int i=1; i<controllerCount; i++) {
-                if(((Pump)controllerStatuses.get(g.getController(i).getId())).getType() != pumpMode) {
+                Pump other = (Pump) controllerStatuses.get(g.getController(i).getId());
+                if(other == null || other.getType() != pumpMode) {
                     allControllersSameMode = false;
                     break;
                 }

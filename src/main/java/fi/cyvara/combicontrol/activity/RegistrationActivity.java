@@ -456,6 +456,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 			infoDialog.setMessage(getString(
 					R.string.error_reg_controller_exists,
 					args.getString("fi.cyvara.combicontrol.EXTRA_CONTROLLER_NAME")));
+			break;
 		case 1:
 			boolean enableTimeout = false;
 

@@ -37,9 +37,11 @@ public class SplashScreenActivity extends Activity {
 
         this.isWorking = false;
 
-        if (savedInstanceState != null) {
-            // Restored so a recreated instance does not start a second worker while isWorking is
-            // true.
+        // A worker still running from before a configuration change is handed over, so that this
+        // instance opens the next screen and a second worker is not started.
+        loadTask = (SplashWorker) getLastNonConfigurationInstance();
+        if (savedInstanceState != null && loadTask != null) {
+            loadTask.activity = this;
             this.isWorking = savedInstanceState
                     .getBoolean("fi.cyvara.combicontrol.STATE_ISWORING");
         }
@@ -67,8 +69,14 @@ public class SplashScreenActivity extends Activity {
         if (!this.isWorking) {
             loadTask = new SplashWorker(this);
             loadTask.execute(2000L);
+            this.isWorking = true;
         }
 
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return loadTask;
     }
 
     @Override

@@ -11,7 +11,8 @@ import fi.cyvara.combicontrol.storage.ConfigStore;
  */
 class SplashWorker extends AsyncTask<Long, Void, Intent> {
 
-	final SplashScreenActivity activity;
+	// Replaced by the recreated activity after a configuration change.
+	SplashScreenActivity activity;
 
 	SplashWorker(SplashScreenActivity activity) {
 		this.activity = activity;

@@ -441,7 +441,7 @@ private void enableTMode (boolean bool) {
 								tempButtonDown.setEnabled(false);
 								tempButtonUp.setEnabled(false);
 							} else {
-								tempButtonDown.setEnabled(true);
+								tempButtonDown.setEnabled(value > TEMP_MIN_T8);
 								tempButtonUp.setEnabled(true);
 							}
 						}
@@ -701,15 +701,14 @@ private void enableTMode (boolean bool) {
 		if((confSubType == 2 
 				|| confSubType == 1)) {
 			
-				// tModeEnabled is set before the snapshot, so createCurrentConfiguration builds it
-				// in the T-mode shape with a subtype of 1 or 2 that follows the current hasT8Mode.
-				// The assignment below therefore leaves hasT8Mode as it was.
-				tModeEnabled = true;
-				
-				// The snapshot lets disableT8T10Mode restore the screen as it was before T mode.
+				// The snapshot lets disableT8T10Mode restore the screen as it was before T mode, so
+				// it is taken before tModeEnabled is set. The T8 or T10 button pressed decides the
+				// T-mode shape of the configurations built from here on.
 				modeT8T10SavedConf = createCurrentConfiguration();
 				
-		            hasT8Mode = (modeT8T10SavedConf.getSubtype() == 1)?true:false;
+				tModeEnabled = true;
+				
+		            hasT8Mode = (confSubType == 1)?true:false;
 		    
 		        enableTMode(true);
 				

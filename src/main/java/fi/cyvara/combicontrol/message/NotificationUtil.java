@@ -16,14 +16,22 @@ import fi.cyvara.combicontrol.model.ControllerEvent;
 import fi.cyvara.combicontrol.model.Entity;
 import fi.cyvara.combicontrol.model.WarningEvent;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class NotificationUtil {
+
+	/**
+	 * Counts up from the start time in seconds, so that messages shown within the same second
+	 * keep notifications of their own.
+	 */
+	private static final AtomicInteger lastNotificationId = new AtomicInteger((int)(System.currentTimeMillis()/1000));
 
 	/**
 	 * Generates unique notification identifier
 	 * @return generated identifier
 	 */
 	private static int generateUniqueNotificationId() {
-		int id = (int)(System.currentTimeMillis()/1000);
+		int id = lastNotificationId.incrementAndGet();
 		
 		AbstractLogger.getLogger("NotificationUtil").debug("generateUniqueNotificationId: " + id);
 		

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,11 +20,20 @@ import fi.cyvara.combicontrol.model.CommandText;
 import fi.cyvara.combicontrol.model.Controller;
 
 public class SmsCommandSender extends BaseCommandSender {
+	private static final AtomicInteger senders = new AtomicInteger();
+
 	/**
-	 * This static lock is shared by every instance. SmsSendTask waits on it and SmsResultReceiver
-	 * notifies it.
+	 * Each sender has its own lock. Its SmsSendTask waits on it until resultReceived is set, and
+	 * its SmsResultReceiver sets the flag and notifies it.
 	 */
-	final static Object lock = new Object();
+	final Object lock = new Object();
+	boolean resultReceived = false;
+
+	/**
+	 * The sent broadcast's action, one per sender, so that each send has a PendingIntent and a
+	 * receiver of its own.
+	 */
+	private final String action = "fi.cyvara.combicontrol.INTENT_SMS_DELIVERY:" + senders.incrementAndGet();
 	
 	private BroadcastReceiver resultReceiver = null;
 	
@@ -92,7 +103,7 @@ public class SmsCommandSender extends BaseCommandSender {
 			jsonObj.put("name", controller.getName());
 			jsonObj.put("telnum", controller.getPhoneNumber());
 			jsonObj.put("contactId", controller.getContactId());
-			jsonObj.put("type", controller.getContactId());
+			jsonObj.put("type", controller.getType());
 			jsonObj.put("id", controller.getId());
 		} catch (JSONException e) {
 			logger.error("Caught an exception while creating JSON object " + e);
@@ -111,7 +122,7 @@ public class SmsCommandSender extends BaseCommandSender {
 		
 		resultReceiver = new SmsResultReceiver(this, handler, listener);
 		
-		context.getApplicationContext().registerReceiver(resultReceiver, new IntentFilter("fi.cyvara.combicontrol.INTENT_SMS_DELIVERY"));
+		context.getApplicationContext().registerReceiver(resultReceiver, new IntentFilter(action));
 	}
 
 	@Override
@@ -140,15 +151,15 @@ public class SmsCommandSender extends BaseCommandSender {
 			SmsManager smsMgr = SmsManager.getDefault();
 			
 			// Intent to be broadcast when the SMS has been sent
-			Intent smsIntentReceiver = new Intent("fi.cyvara.combicontrol.INTENT_SMS_DELIVERY"); 
+			Intent smsIntentReceiver = new Intent(action); 
 			
 			// We need to pass these two objects so that the
 			// smsSentBroadcastReceiver could store the values ...
 			smsIntentReceiver.putExtra("fi.cyvara.combicontrol.EXTRA_COMMAND", this.commandToJson((CommandText)command).toString());
 			smsIntentReceiver.putExtra("fi.cyvara.combicontrol.EXTRA_CONTROLLER", this.controllerToJson(controller).toString());
 
-			// Request code 0 with FLAG_UPDATE_CURRENT means sends share one PendingIntent carrying
-			// the latest extras.
+			// The sender's own action keeps this PendingIntent and its extras apart from those of
+			// other sends.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, smsIntentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
 			// The PendingIntent is passed as the sent intent, so the broadcast carries the send
 			// result. No delivery report is requested.

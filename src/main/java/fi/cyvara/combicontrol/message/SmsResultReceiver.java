@@ -80,9 +80,10 @@ class SmsResultReceiver extends BroadcastReceiver {
 			handler.post(new SmsReceiverSentTask(this));
 		}
 		
-		// Wakes the SmsSendTask waiting on the shared lock so it can unregister this receiver.
-		synchronized (SmsCommandSender.lock) {
-			SmsCommandSender.lock.notify();
+		// Wakes the SmsSendTask waiting on its sender's lock so it can unregister this receiver.
+		synchronized (sender.lock) {
+			sender.resultReceived = true;
+			sender.lock.notify();
 		}
 		
 		sender.logger.debug("smsSentBroadcastReceiver done");

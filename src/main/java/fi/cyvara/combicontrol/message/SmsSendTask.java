@@ -40,10 +40,12 @@ class SmsSendTask implements Runnable {
 		sender.registerReceiver2(handler, listener);
 
 		if (sender.sendSms(controller, command)) {
-			// Wait until the result receiver notifies the lock
-			synchronized (SmsCommandSender.lock) {
+			// Wait until the result receiver notifies the lock, unless the result came first
+			synchronized (sender.lock) {
 				try {
-					SmsCommandSender.lock.wait();
+					while (!sender.resultReceived) {
+						sender.lock.wait();
+					}
 				} catch (InterruptedException exp) {
 				}
 			}

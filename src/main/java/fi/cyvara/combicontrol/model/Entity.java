@@ -36,6 +36,13 @@ public class Entity implements Serializable
 	}
 
 	@Override
+	public int hashCode()
+	{
+		// Equal ids give equal hash codes, as equals requires.
+		return (int) (getId() ^ (getId() >>> 32));
+	}
+
+	@Override
 	public String toString()
 	{
 		return getClass().getSimpleName() + " with id: " + getId();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ public class ControllerScreenTest {
 	@Before
 	public void storeController() {
 		Phone.Outbox.SENT.clear();
+		Phone.Outbox.hold = null;
 		app = RuntimeEnvironment.getApplication();
 		store = new ConfigStore(app);
 		cabin = store(new Controller("Cabin", "0401234567", -1L, "1.13"), "Toshiba Avant");
@@ -118,14 +120,20 @@ public class ControllerScreenTest {
 	@Test
 	public void failedSendIsShownToTheUser() throws Exception {
 		ControllerActivity activity = open();
+		// The result comes back before the sender starts to wait for it.
+		Phone.Outbox.hold = new CountDownLatch(1);
 		activity.findViewById(R.id.btn_send_command).performClick();
 		confirm();
 
 		Phone.sent(0).getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		shadowOf(Looper.getMainLooper()).idle();
+		Phone.Outbox.hold.countDown();
 
 		assertEquals(app.getString(R.string.command_sms_failed, "Cabin"),
 				ShadowToast.getTextOfLatestToast());
+		// The sender still ends and lets its result receiver go.
+		Phone.await(() -> shadowOf(app).getRegisteredReceivers().stream().noneMatch(
+				r -> r.getBroadcastReceiver().getClass().getSimpleName().equals("SmsResultReceiver")));
 	}
 
 	@Test
@@ -157,6 +165,22 @@ public class ControllerScreenTest {
 
 		assertEquals(1, activity.favouritesGroup.getT8T10Button().getConf().getSubtype());
 		assertTrue(activity.favouritesGroup.getT8T10Button().isEnabled());
+
+		activity.favouritesGroup.getT8T10Button().performClick();
+		activity.findViewById(R.id.btn_send_command).performClick();
+		confirm();
+		assertEquals("T8", Phone.sent(0).getText());
+	}
+
+	@Test
+	public void turningT10OffRestoresTheSettingsFromBeforeIt() throws Exception {
+		ControllerActivity activity = open();
+		click(activity, R.id.btn_mode_cool);
+		activity.favouritesGroup.getT8T10Button().performClick();
+		assertTrue(((RadioButton) page(activity).getView().findViewById(R.id.btn_mode_heat)).isChecked());
+
+		activity.favouritesGroup.getT8T10Button().performClick();
+		assertTrue(((RadioButton) page(activity).getView().findViewById(R.id.btn_mode_cool)).isChecked());
 	}
 
 	@Test
@@ -179,7 +203,9 @@ public class ControllerScreenTest {
 
 	@Test
 	public void groupPageSendsToEveryMember() throws Exception {
-		Controller sauna = store(new Controller("Sauna", "0407654321", -1L, "1.13"), "Toshiba Avant");
+		// Sauna has no stored pump yet.
+		Controller sauna = new Controller("Sauna", "0407654321", -1L, "1.13");
+		store.saveController(sauna);
 		ControllerGroup both = new ControllerGroup("Both");
 		both.addController(cabin);
 		both.addController(sauna);
@@ -192,6 +218,8 @@ public class ControllerScreenTest {
 		Phone.await(() -> page(activity).getView() != null);
 		assertEquals("Cabin, Sauna", ((TextView) page(activity).getView()
 				.findViewById(R.id.text_group_list)).getText().toString());
+		// The members' pumps differ, so the group has no T8/T10.
+		assertTrue(!activity.favouritesGroup.getT8T10Button().isEnabled());
 
 		click(activity, R.id.btn_mode_dry);
 		activity.findViewById(R.id.btn_send_command).performClick();
@@ -202,6 +230,14 @@ public class ControllerScreenTest {
 		numbers.add(Phone.sent(1).getDestinationAddress() + " " + Phone.sent(1).getText());
 		assertTrue(numbers.contains("0401234567 DRY 20 NORM"));
 		assertTrue(numbers.contains("0407654321 DRY 20 NORM"));
+
+		// Each SMS reports its own result: one sent and one failed make the group's send fail.
+		Phone.sent(0).getSentIntent().send(Activity.RESULT_OK);
+		shadowOf(Looper.getMainLooper()).idle();
+		Phone.sent(1).getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.command_sms_failed, "Both"),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -130,6 +130,14 @@ public class SmsIntakeTest {
 	}
 
 	@Test
+	public void messagesOfTheSameSecondKeepNotificationsOfTheirOwn() {
+		Phone.deliver(app, SENDER, "Error command: FAN FAST");
+		Phone.deliver(app, SENDER, "LOW TEMPERATURE: 4c");
+
+		assertEquals(2, notifications().size());
+	}
+
+	@Test
 	public void unknownSenderChangesNothing() {
 		Phone.deliver(app, "+358409999999", "Pump: ON; Mode: HEAT; Fan: MAX; Temp: 22c; Room: 21c");
 
