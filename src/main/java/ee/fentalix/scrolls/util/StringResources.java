@@ -95,7 +95,7 @@ public class StringResources {
      * is closed in every case.
      */
     private static String findString(InputStream is, String name) {
-        String e, text = null;
+        String tagName, text = null;
         XmlPullParserFactory pullParserFactory;
 
         if (is != null && !TextUtils.isEmpty(name)) {
@@ -108,13 +108,13 @@ public class StringResources {
 
                 int eventType = parser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
-                    e = null;
+                    tagName = null;
 
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
-                            e = parser.getName();
+                            tagName = parser.getName();
 
-                            if (e.equalsIgnoreCase("string") && name.equals(
+                            if (tagName.equalsIgnoreCase("string") && name.equals(
                                     parser.getAttributeValue(null, "name"))) {
                                 //found the resource, now get the text
                                 text = parser.nextText();
@@ -127,8 +127,8 @@ public class StringResources {
 
                     eventType = parser.next();
                 }
-            } catch (Exception e1) {
-                AbstractLogger.getLogger("Res").error("getString: could not read " + name, e1);
+            } catch (Exception e) {
+                AbstractLogger.getLogger("Res").error("getString: could not read " + name, e);
             } finally {
                 DeviceInfo.closeQuietly(is);
             }

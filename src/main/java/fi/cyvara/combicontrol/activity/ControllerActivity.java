@@ -266,7 +266,7 @@ public class ControllerActivity extends FragmentActivity
      * one controller message action.
      */
     private void registerReceivers() {
-        confReceiver = new ControllerMessageReceiver3(this);
+        confReceiver = new ControllerConfReceiver(this);
         IntentFilter filter = new IntentFilter(
                 "fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_CONF");
         registerReceiver(confReceiver, filter);

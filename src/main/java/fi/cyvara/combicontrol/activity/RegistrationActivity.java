@@ -373,7 +373,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 		switch (dialogId) {
 		case 1:
 			dialog = DialogFactory.createProgressDialog(this, R.string.please_wait);
-			dialog.setOnCancelListener(new RegistrationCancelListener2(this));
+			dialog.setOnCancelListener(new CancelRegistrationListener(this));
 			break;
 		case 2:
 			dialog = DialogFactory.createConfirmDialog(this, R.string.confirm,

@@ -465,7 +465,7 @@ public class SetupActivity extends Activity implements CommandListener,
 				"fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_SETUP");
 		registerReceiver(setupReceiver, filter);
 
-		errorReceiver = new ControllerMessageReceiver2(this);
+		errorReceiver = new SetupErrorReceiver(this);
 		IntentFilter errorFilter = new IntentFilter(
 				"fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_ERROR");
 		registerReceiver(errorReceiver, errorFilter);
@@ -747,45 +747,45 @@ protected void onActivityResult(final int requestCode,
 					R.string.error_dialog_setup_no_answer, R.string.ok, null);
 			break;
 		case 6: // owner number
-			String tmp = blankIfUnset(owner);
+			String ownerNumber = blankIfUnset(owner);
 			// Phone numbers are limited to 16 characters.
 			InputFilter nameFilter = new InputFilter.LengthFilter(16);
-			currentTextDialog = DialogFactory.createEditComboDialog(this, tmp,
+			currentTextDialog = DialogFactory.createEditComboDialog(this, ownerNumber,
 					R.string.change_controller_owner_number_title,
 					R.string.change_controller_owner_number_msg,
-					R.string.no_owner2, TextUtils.isEmpty(tmp), R.string.ok,
+					R.string.no_owner2, TextUtils.isEmpty(ownerNumber), R.string.ok,
 					null, InputType.TYPE_CLASS_PHONE, new InputFilter[] { nameFilter }, createListener(6));
 			SetupNameClickListener nameListener = new SetupNameClickListener(this);
 			currentTextDialog.setPositiveButton(R.string.ok, nameListener, false);
 			dialog = currentTextDialog;
 			break;
 		case 14: // user 1 number
-			String tmp1 = blankIfUnset(user1);
-			InputFilter numberFilter = new InputFilter.LengthFilter(16);
-			currentTextDialog = DialogFactory.createEditComboDialog(this, tmp1,
+			String user1Number = blankIfUnset(user1);
+			InputFilter user1Filter = new InputFilter.LengthFilter(16);
+			currentTextDialog = DialogFactory.createEditComboDialog(this, user1Number,
 					R.string.change_controller_user1_number_title,
 					R.string.change_controller_user1_number_msg,
-					R.string.no_user_specified, TextUtils.isEmpty(tmp1),
+					R.string.no_user_specified, TextUtils.isEmpty(user1Number),
 					R.string.ok, null, InputType.TYPE_CLASS_PHONE,
-					new InputFilter[] { numberFilter }, createListener(6));
-			SetupNumberClickListener numberListener = new SetupNumberClickListener(
+					new InputFilter[] { user1Filter }, createListener(6));
+			SetupNumberClickListener user1Listener = new SetupNumberClickListener(
 					this);
-			currentTextDialog.setPositiveButton(R.string.ok, numberListener,
+			currentTextDialog.setPositiveButton(R.string.ok, user1Listener,
 					false);
 			dialog = currentTextDialog;
 			break;
 		case 16: // user 2 number
-			String tmp2 = blankIfUnset(user2);
-			InputFilter number2Filter = new InputFilter.LengthFilter(16);
-			currentTextDialog = DialogFactory.createEditComboDialog(this, tmp2,
+			String user2Number = blankIfUnset(user2);
+			InputFilter user2Filter = new InputFilter.LengthFilter(16);
+			currentTextDialog = DialogFactory.createEditComboDialog(this, user2Number,
 					R.string.change_controller_user2_number_title,
 					R.string.change_controller_user2_number_msg,
-					R.string.no_user_specified, TextUtils.isEmpty(tmp2),
+					R.string.no_user_specified, TextUtils.isEmpty(user2Number),
 					R.string.ok, null, InputType.TYPE_CLASS_PHONE,
-					new InputFilter[] { number2Filter }, createListener(6));
-			SetupSecondNumberClickListener numberListener2 = new SetupSecondNumberClickListener(
+					new InputFilter[] { user2Filter }, createListener(6));
+			SetupSecondNumberClickListener user2Listener = new SetupSecondNumberClickListener(
 					this);
-			currentTextDialog.setPositiveButton(R.string.ok, numberListener2,
+			currentTextDialog.setPositiveButton(R.string.ok, user2Listener,
 					false);
 			dialog = currentTextDialog;
 			break;

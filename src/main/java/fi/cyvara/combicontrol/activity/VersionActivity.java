@@ -61,12 +61,12 @@ public class VersionActivity extends Activity implements CommandListener,
     private void registerReceivers() {
 
         this.versionReceiver = new VersionCommandReceiver(this);
-        IntentFilter filter1 = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_VERSION");
-        registerReceiver(this.versionReceiver, filter1);
+        IntentFilter versionFilter = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_VERSION");
+        registerReceiver(this.versionReceiver, versionFilter);
 
         this.errorReceiver = new VersionLogReceiver(this);
-        IntentFilter filter2 = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_ERROR");
-        registerReceiver(this.errorReceiver, filter2);
+        IntentFilter errorFilter = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_ERROR");
+        registerReceiver(this.errorReceiver, errorFilter);
 
     }
 

@@ -117,7 +117,7 @@ public class SmsCommandSender extends BaseCommandSender {
 	 * Uses the application context so the registration is not tied to the caller's context. Each
 	 * call replaces the stored receiver.
 	 */
-	protected void registerReceiver2(Handler handler, CommandListener listener) {
+	protected void registerResultReceiver(Handler handler, CommandListener listener) {
 		logger.debug("registerReceiver");
 		
 		resultReceiver = new SmsResultReceiver(this, handler, listener);
@@ -196,7 +196,7 @@ public class SmsCommandSender extends BaseCommandSender {
 	/**
 	 * Safe to call repeatedly; does nothing when no receiver is registered.
 	 */
-	protected void unregisterReceiver2() {
+	protected void unregisterResultReceiver() {
 		logger.debug("unregisterReceiver");
 		if (resultReceiver != null) {
 			context.getApplicationContext().unregisterReceiver(resultReceiver);

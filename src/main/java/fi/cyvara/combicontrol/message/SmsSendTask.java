@@ -37,7 +37,7 @@ class SmsSendTask implements Runnable {
 
 		// Register receiver before we send the sms so that we don't
 		// miss any broadcasts
-		sender.registerReceiver2(handler, listener);
+		sender.registerResultReceiver(handler, listener);
 
 		if (sender.sendSms(controller, command)) {
 			// Wait until the result receiver notifies the lock, unless the result came first
@@ -55,7 +55,7 @@ class SmsSendTask implements Runnable {
 			handler.post(new SmsFailureTask(this));	
 		}
 
-		sender.unregisterReceiver2();
+		sender.unregisterResultReceiver();
 		sender.logger.debug("sendCommand end");
 	}
 }

@@ -14,10 +14,10 @@ public class ItemList implements Serializable
 		this.enabled = enabled;
 	}
 
-	public Controller2 getItem(int position)
+	public ReceivedSms getItem(int position)
 	{
-		// Returns null for positions past the end. Elements are cast to Controller2.
-		return position < getSize() ? (Controller2) items.get(position) : null;
+		// Returns null for positions past the end. Elements are cast to ReceivedSms.
+		return position < getSize() ? (ReceivedSms) items.get(position) : null;
 	}
 
 	public void setEnabled(boolean enabled)

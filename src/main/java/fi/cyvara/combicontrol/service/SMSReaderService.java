@@ -12,7 +12,7 @@ import fi.cyvara.combicontrol.message.MessageParser;
 import fi.cyvara.combicontrol.message.NotificationUtil;
 import fi.cyvara.combicontrol.model.AlarmEvent;
 import fi.cyvara.combicontrol.model.Configuration;
-import fi.cyvara.combicontrol.model.Controller2;
+import fi.cyvara.combicontrol.model.ReceivedSms;
 import fi.cyvara.combicontrol.model.ControllerEvent;
 import fi.cyvara.combicontrol.model.ControllerSetup;
 import fi.cyvara.combicontrol.model.ControllerStatus;
@@ -74,7 +74,7 @@ public class SMSReaderService extends IntentService {
      * The action follows the runtime type of message, and the first matching check wins. A type
      * not listed leaves the action unset, but the intent is still broadcast.
      */
-    private void broadcastMessage(Controller2 controller, Entity message) {
+    private void broadcastMessage(ReceivedSms controller, Entity message) {
         Intent intent = new Intent();
 
         intent.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID", controller.getControllerId());
@@ -109,7 +109,7 @@ public class SMSReaderService extends IntentService {
      * notification and are not stored. Conf, setup and status are saved before their broadcast is
      * sent.
      */
-    private void processMessage(ConfigStore cfgStore, Controller2 controller, Entity[] objs) {
+    private void processMessage(ConfigStore cfgStore, ReceivedSms controller, Entity[] objs) {
         if(objs == null || objs.length == 0) {
             logger.info("No DataObjects to process ..");
             return;
@@ -202,7 +202,7 @@ public class SMSReaderService extends IntentService {
         MessageParser parser = new MessageParser(getApplicationContext());
 
         for(int i = 0; i < messages.getSize(); i++) {
-            Controller2 controller = messages.getItem(i);
+            ReceivedSms controller = messages.getItem(i);
             // May yield null or an empty array; processMessage logs these and moves on.
             Entity[] objs = parser.parseMessage(controller.getControllerId(), controller.getMessage());
 

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import fi.cyvara.combicontrol.model.Controller;
-import fi.cyvara.combicontrol.model.Controller2;
+import fi.cyvara.combicontrol.model.ReceivedSms;
 import fi.cyvara.combicontrol.model.ItemList;
 import fi.cyvara.combicontrol.storage.ConfigStore;
 
@@ -38,11 +38,11 @@ public class SmsReceiver extends BroadcastReceiver {
         }
 
         ArrayList<Controller> controllers = new ConfigStore(context).getControllers();
-        ArrayList<Controller2> items = new ArrayList<Controller2>();
+        ArrayList<ReceivedSms> items = new ArrayList<ReceivedSms>();
         for (Map.Entry<String, StringBuilder> sender : bodies.entrySet()) {
             for (Controller c : controllers) {
                 if (PhoneNumberUtils.compare(sender.getKey(), c.getPhoneNumber())) {
-                    items.add(new Controller2(c.getId(), c.getName(), sender.getValue().toString()));
+                    items.add(new ReceivedSms(c.getId(), c.getName(), sender.getValue().toString()));
                     break;
                 }
             }

@@ -44,18 +44,18 @@ public class TemperatureTextView extends TextView {
             return;
         }
 
-        int color1 = R.color.text_tempvalue_top;
-        int color2 = R.color.text_tempvalue_bottom;
+        int topColor = R.color.text_tempvalue_top;
+        int bottomColor = R.color.text_tempvalue_bottom;
         Resources res = getContext().getResources();
 
         if(!this.isEnabled()) {
-            color1 = R.color.text_tempvalue_top_disabled;
-            color2 = R.color.text_tempvalue_top_disabled;
+            topColor = R.color.text_tempvalue_top_disabled;
+            bottomColor = R.color.text_tempvalue_top_disabled;
         }
 
         // A vertical gradient from y 0 to 200, clamped beyond. When disabled, both stops use the
         // top-disabled colour, so the text is one flat colour.
-        Shader shader = new LinearGradient(0, 0, 0, 200, new int[] { res.getColor(color1), res.getColor(color2) }, null, Shader.TileMode.CLAMP);
+        Shader shader = new LinearGradient(0, 0, 0, 200, new int[] { res.getColor(topColor), res.getColor(bottomColor) }, null, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
 
         paint.setShader(shader);

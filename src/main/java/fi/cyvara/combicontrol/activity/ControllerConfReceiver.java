@@ -12,11 +12,11 @@ import fi.cyvara.combicontrol.model.Configuration;
 /**
  * Hands a controller's reported configuration to its pages.
  */
-class ControllerMessageReceiver3 extends BroadcastReceiver {
+class ControllerConfReceiver extends BroadcastReceiver {
 
 	final ControllerActivity activity;
 
-	ControllerMessageReceiver3(ControllerActivity activity) {
+	ControllerConfReceiver(ControllerActivity activity) {
 		super();
 		this.activity = activity;
 	}

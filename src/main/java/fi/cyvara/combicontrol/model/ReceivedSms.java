@@ -5,13 +5,13 @@ import java.io.Serializable;
 /**
  * One received SMS, tagged with the stored controller that sent it.
  */
-public class Controller2 implements Serializable
+public class ReceivedSms implements Serializable
 {
 	private final long controllerId;
 	private final String name;
 	private final String message;
 
-	public Controller2(long controllerId, String name, String message)
+	public ReceivedSms(long controllerId, String name, String message)
 	{
 		this.controllerId = controllerId;
 		this.name = name;

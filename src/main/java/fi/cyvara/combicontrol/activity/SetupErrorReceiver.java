@@ -12,7 +12,7 @@ import fi.cyvara.combicontrol.model.Entity;
  * Handles alarm broadcasts while a setup is pending. A message for this controller ends the wait
  * and closes dialog 1.
  */
-class ControllerMessageReceiver2 extends BroadcastReceiver {
+class SetupErrorReceiver extends BroadcastReceiver {
 
 	/**
 	 * The enclosing activity
@@ -25,7 +25,7 @@ class ControllerMessageReceiver2 extends BroadcastReceiver {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	ControllerMessageReceiver2(SetupActivity activity) {
+	SetupErrorReceiver(SetupActivity activity) {
 		this.activity = activity;
 	}
 
