@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import ee.fentalix.scrolls.log.LogCallback;
 import ee.fentalix.scrolls.log.LogEntry;
-import ee.fentalix.scrolls.log.LogParams;
+import ee.fentalix.scrolls.log.LogDeleteParams;
 import ee.fentalix.scrolls.util.LogDeleteTask;
 import ee.fentalix.scrolls.util.StringResources;
 
@@ -48,8 +48,8 @@ public class LogUtilTest {
 			}
 		};
 
-		delete(new LogParams(notes, callback));
-		delete(new LogParams(dir, FileLogger.getFilePrefix(), FileLogger.getFileSuffix(), callback));
+		delete(new LogDeleteParams(notes, callback));
+		delete(new LogDeleteParams(dir, FileLogger.getFilePrefix(), FileLogger.getFileSuffix(), callback));
 
 		assertEquals(Arrays.asList(true, true), results);
 		assertEquals(new HashSet<>(Arrays.asList("LOG_3.dat", FileLogger.getFileName())), new HashSet<>(Arrays.asList(dir.list())));
@@ -74,7 +74,7 @@ public class LogUtilTest {
 		assertEquals("2024.01.31 12:05:09 1.5 kB (>_<)", entry.getText().toString());
 	}
 
-	private static void delete(LogParams params) throws Exception {
+	private static void delete(LogDeleteParams params) throws Exception {
 		new LogDeleteTask().execute(params).get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

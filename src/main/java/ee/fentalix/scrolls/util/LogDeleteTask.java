@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import ee.fentalix.scrolls.AbstractLogger;
 import ee.fentalix.scrolls.log.LogCallback;
-import ee.fentalix.scrolls.log.LogParams;
+import ee.fentalix.scrolls.log.LogDeleteParams;
 
 /**
  * Class that asynchronously deletes given log file.
  */
-public class LogDeleteTask extends AsyncTask<LogParams, Void, Boolean> {
+public class LogDeleteTask extends AsyncTask<LogDeleteParams, Void, Boolean> {
 
     /**
      * Set in doDelete on the background thread and read on the main thread. It stays null if the
@@ -20,7 +20,7 @@ public class LogDeleteTask extends AsyncTask<LogParams, Void, Boolean> {
     /**
      * Deletes the file/directory.
      */
-    protected Boolean doDelete(LogParams... params) {
+    protected Boolean doDelete(LogDeleteParams... params) {
         Boolean result;
         // Only the first parameter is used. A null entry gives false with no callback, and an
         // empty array throws ArrayIndexOutOfBoundsException.
@@ -51,7 +51,7 @@ public class LogDeleteTask extends AsyncTask<LogParams, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(LogParams... params) {
+    protected Boolean doInBackground(LogDeleteParams... params) {
         return doDelete(params);
     }
 

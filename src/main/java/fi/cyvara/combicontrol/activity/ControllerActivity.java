@@ -590,7 +590,7 @@ public class ControllerActivity extends FragmentActivity
         Handler h = new Handler();
         // The configuration is built on the UI thread before the worker starts, and the worker
         // reports back through the Handler.
-        new Thread(new InitControllerRunnable(this, conf, h)).start();
+        new Thread(new SaveFavouriteRunnable(this, conf, h)).start();
     }
 
     @Override

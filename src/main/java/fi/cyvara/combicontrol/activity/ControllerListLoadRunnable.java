@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Loads all controllers from the database and posts them to the handler inside a
- * CommandListRunnable for display.
+ * ControllerListLoadedRunnable for display.
  */
 class ControllerListLoadRunnable implements Runnable {
 	
@@ -35,7 +35,7 @@ class ControllerListLoadRunnable implements Runnable {
 	public void run() {
 		
 		ArrayList controllers = activity.database.getControllers();
-		handler.post(new CommandListRunnable(this, controllers));
+		handler.post(new ControllerListLoadedRunnable(this, controllers));
 	}
 	
 }

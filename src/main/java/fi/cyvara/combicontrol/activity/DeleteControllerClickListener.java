@@ -24,7 +24,7 @@ class DeleteControllerClickListener implements DialogInterface.OnClickListener {
 			// Display progress dialog while deleting op is in progress.
 			final Handler handler = new Handler(this.activity.getMainLooper());
 			this.activity.showDialog(3);
-			new Thread(new DeleteContactRunnable(this, handler)).start();
+			new Thread(new DeleteControllerRunnable(this, handler)).start();
 		}
 	}
 

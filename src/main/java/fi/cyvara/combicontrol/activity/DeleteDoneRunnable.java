@@ -5,9 +5,9 @@ package fi.cyvara.combicontrol.activity;
  */
 class DeleteDoneRunnable implements Runnable {
 
-	final DeleteContactRunnable parent;
+	final DeleteControllerRunnable parent;
 
-	DeleteDoneRunnable(DeleteContactRunnable parent) {
+	DeleteDoneRunnable(DeleteControllerRunnable parent) {
 		this.parent = parent;
 	}
 

@@ -158,7 +158,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 		registerReceiver(confirmReceiver, ifl);
 
 		// Broadcast receiver for setup events
-		setupReceiver = new ControllerAlertReceiver(this);
+		setupReceiver = new ControllerSetupReceiver(this);
 		ifl = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_SETUP");
 		registerReceiver(setupReceiver, ifl);
 
@@ -379,7 +379,7 @@ public class RegistrationActivity extends Activity implements CommandListener,
 			dialog = DialogFactory.createConfirmDialog(this, R.string.confirm,
 					R.string.confirm_reg_status, R.string.ok,
 					new ConfirmRegistrationClickListener(this), R.string.skip,
-					new RetryRegistrationClickListener(this), 0,
+					new SkipStatusRequestClickListener(this), 0,
 					null);
 
 			dialog.setOnCancelListener(new CancelRegistrationListener(this));

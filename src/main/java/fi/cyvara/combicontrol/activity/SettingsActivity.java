@@ -138,7 +138,7 @@ public class SettingsActivity extends Activity implements Intervals {
 
                 Handler handler = new Handler(getMainLooper());
 
-                Thread t = new Thread(new ChangeControllerNameRunnable(this,
+                Thread t = new Thread(new ChangeControllerNumberRunnable(this,
                                 id, number, handler));
                 t.start();
 
@@ -286,7 +286,7 @@ public class SettingsActivity extends Activity implements Intervals {
                                         changeListener,
                                         false);
 
-                        this.inputDialog.setOnShowListener(new SelectAllOnShowListener(
+                        this.inputDialog.setOnShowListener(new SelectTextOnShowListener(
                                         this));
 
                         answer = this.inputDialog;

@@ -114,7 +114,7 @@ public class SettingsGroupActivity extends Activity implements Intervals {
                 
                 group.setName(contactName);
 
-                Thread t = new Thread(new GroupRefreshRunnable(
+                Thread t = new Thread(new UpdateGroupRunnable(
                                 this));
                 t.start();
 

@@ -58,7 +58,7 @@ public class SetupActivity extends Activity implements CommandListener,
 
 	long controllerId;
 
-	ConfigStore commandSender;
+	ConfigStore database;
 
 	AbstractLogger log = AbstractLogger.getLogger(this);
 
@@ -237,8 +237,8 @@ public class SetupActivity extends Activity implements CommandListener,
 	/**
 	 * All three number dialogs pass 6, the only request code onActivityResult handles.
 	 */
-	private ActivityLauncher createListener(int command) {
-		return new ContactPickerLauncher(this, command);
+	private ActivityLauncher createContactPickerLauncher(int requestCode) {
+		return new ContactPickerLauncher(this, requestCode);
 	}
 
 	/**
@@ -701,7 +701,7 @@ protected void onActivityResult(final int requestCode,
 		sendButton = (Button) findViewById(R.id.button_setup_send);
 		sendButton.setEnabled(false);
 
-		commandSender = new ConfigStore(this);
+		database = new ConfigStore(this);
 
 		// The default result is a cancel that still carries the controller id.
 		Intent data = new Intent();
@@ -736,7 +736,7 @@ protected void onActivityResult(final int requestCode,
 		case 4: // confirm sending the setup
 			dialog = DialogFactory.createConfirmDialog(this, R.string.confirm,
 					R.string.confirm_send_set_setup_command, R.string.ok,
-					new fi.cyvara.combicontrol.activity.SetupResetClickListener(this));
+					new fi.cyvara.combicontrol.activity.SetupSendClickListener(this));
 			break;
 		case 1: // please wait
 			dialog = DialogFactory.createProgressDialog(this,
@@ -749,14 +749,14 @@ protected void onActivityResult(final int requestCode,
 		case 6: // owner number
 			String ownerNumber = blankIfUnset(owner);
 			// Phone numbers are limited to 16 characters.
-			InputFilter nameFilter = new InputFilter.LengthFilter(16);
+			InputFilter ownerFilter = new InputFilter.LengthFilter(16);
 			currentTextDialog = DialogFactory.createEditComboDialog(this, ownerNumber,
 					R.string.change_controller_owner_number_title,
 					R.string.change_controller_owner_number_msg,
 					R.string.no_owner2, TextUtils.isEmpty(ownerNumber), R.string.ok,
-					null, InputType.TYPE_CLASS_PHONE, new InputFilter[] { nameFilter }, createListener(6));
-			SetupNameClickListener nameListener = new SetupNameClickListener(this);
-			currentTextDialog.setPositiveButton(R.string.ok, nameListener, false);
+					null, InputType.TYPE_CLASS_PHONE, new InputFilter[] { ownerFilter }, createContactPickerLauncher(6));
+			SetupOwnerClickListener ownerListener = new SetupOwnerClickListener(this);
+			currentTextDialog.setPositiveButton(R.string.ok, ownerListener, false);
 			dialog = currentTextDialog;
 			break;
 		case 14: // user 1 number
@@ -767,7 +767,7 @@ protected void onActivityResult(final int requestCode,
 					R.string.change_controller_user1_number_msg,
 					R.string.no_user_specified, TextUtils.isEmpty(user1Number),
 					R.string.ok, null, InputType.TYPE_CLASS_PHONE,
-					new InputFilter[] { user1Filter }, createListener(6));
+					new InputFilter[] { user1Filter }, createContactPickerLauncher(6));
 			SetupNumberClickListener user1Listener = new SetupNumberClickListener(
 					this);
 			currentTextDialog.setPositiveButton(R.string.ok, user1Listener,
@@ -782,7 +782,7 @@ protected void onActivityResult(final int requestCode,
 					R.string.change_controller_user2_number_msg,
 					R.string.no_user_specified, TextUtils.isEmpty(user2Number),
 					R.string.ok, null, InputType.TYPE_CLASS_PHONE,
-					new InputFilter[] { user2Filter }, createListener(6));
+					new InputFilter[] { user2Filter }, createContactPickerLauncher(6));
 			SetupSecondNumberClickListener user2Listener = new SetupSecondNumberClickListener(
 					this);
 			currentTextDialog.setPositiveButton(R.string.ok, user2Listener,

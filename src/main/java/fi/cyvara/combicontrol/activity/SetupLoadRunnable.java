@@ -3,7 +3,7 @@ package fi.cyvara.combicontrol.activity;
 import android.os.Handler;
 
 /**
- * Reads the controller, the pump list and the setup through the command sender, stores them on the
+ * Reads the controller, the pump list and the setup from the database, stores them on the
  * activity, then posts SetupApplyRunnable.
  */
 class SetupLoadRunnable implements Runnable {
@@ -43,9 +43,9 @@ class SetupLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		activity.controller = activity.commandSender.getController(controllerId);
-		activity.pumps = activity.commandSender.getPumps();
-		activity.setup = activity.commandSender.getControllerSetup(controllerId);
+		activity.controller = activity.database.getController(controllerId);
+		activity.pumps = activity.database.getPumps();
+		activity.setup = activity.database.getControllerSetup(controllerId);
 		// All three fields are set before the post, so the apply step reads a complete set.
 		handler.post(new SetupApplyRunnable(this));
 	}

@@ -60,11 +60,11 @@ public class VersionActivity extends Activity implements CommandListener,
      */
     private void registerReceivers() {
 
-        this.versionReceiver = new VersionCommandReceiver(this);
+        this.versionReceiver = new VersionStatusReceiver(this);
         IntentFilter versionFilter = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_VERSION");
         registerReceiver(this.versionReceiver, versionFilter);
 
-        this.errorReceiver = new VersionLogReceiver(this);
+        this.errorReceiver = new VersionErrorReceiver(this);
         IntentFilter errorFilter = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_ERROR");
         registerReceiver(this.errorReceiver, errorFilter);
 

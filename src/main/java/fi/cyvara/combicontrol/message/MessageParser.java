@@ -465,7 +465,7 @@ public class MessageParser extends LoggingComponent
    * Returns 5 == Status message
    */
   @Override
-  protected int resolveId(String message)
+  protected int resolveMessageType(String message)
   {
     // Order matters. Both keyword lists hold "Pump:", so an owner reply scores one conf keyword
     // and still falls through. A version reply scores 2 of 5 on each list and needs 4 of 7 of its
@@ -510,14 +510,14 @@ public class MessageParser extends LoggingComponent
   }
 
   /**
-   * resolveId only returns 0 to 5, so result is set for every message. A null or empty message
+   * resolveMessageType only returns 0 to 5, so result is set for every message. A null or empty message
    * becomes a generic event.
    */
   public Entity[] parseMessage(long heartbeatOid, String message)
   {
     logger.debug("parseMessage - message is: " + message);
     Entity[] result = null;
-    switch (resolveId(message))
+    switch (resolveMessageType(message))
     {
       case 0:
         result = parseGeneric(heartbeatOid, message);

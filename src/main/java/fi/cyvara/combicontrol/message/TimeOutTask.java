@@ -20,9 +20,9 @@ public class TimeOutTask extends AsyncTask
     log.debug("TimeOutWorker started, timeout in " + this.settings + "ms ..");
     try
     {
-      // requestCode is the wait in milliseconds. A negative value throws IllegalArgumentException,
+      // timeoutMillis is the wait in milliseconds. A negative value throws IllegalArgumentException,
       // which is not caught here.
-      Thread.sleep(this.settings.requestCode);
+      Thread.sleep(this.settings.timeoutMillis);
     } catch (InterruptedException e)
     {
       // Ignore the error and leave the execute method without doing anything.

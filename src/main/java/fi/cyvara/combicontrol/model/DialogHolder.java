@@ -9,14 +9,14 @@ import android.content.DialogInterface;
 public class DialogHolder
 {
 	public Dialog dialog;
-	public long requestCode;
+	public long timeoutMillis;
 	public DialogInterface.OnDismissListener dismissListener;
 
-	public DialogHolder(Dialog dialog, int requestCode, DialogInterface.OnDismissListener dismissListener)
+	public DialogHolder(Dialog dialog, int timeoutMillis, DialogInterface.OnDismissListener dismissListener)
 	{
 		this.dialog = dialog;
-		// The int request code is widened to long for storage.
-		this.requestCode = requestCode;
+		// The int timeout is widened to long for storage.
+		this.timeoutMillis = timeoutMillis;
 		this.dismissListener = dismissListener;
 	}
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import fi.cyvara.combicontrol.message.AppUtils;
 
-class DeleteContactRunnable implements Runnable {
+class DeleteControllerRunnable implements Runnable {
 
 	final DeleteControllerClickListener parent;
 	final Handler handler;
 
-	DeleteContactRunnable(DeleteControllerClickListener parent, Handler handler) {
+	DeleteControllerRunnable(DeleteControllerClickListener parent, Handler handler) {
 		this.parent = parent;
 		this.handler = handler;
 	}
@@ -29,7 +29,7 @@ class DeleteContactRunnable implements Runnable {
 
 		// Done is posted before the contact is deleted, so the screen closes without waiting. The
 		// deletion result is only logged.
-		this.handler.post(new DeleteDoneRunnable(DeleteContactRunnable.this));
+		this.handler.post(new DeleteDoneRunnable(DeleteControllerRunnable.this));
 
 		boolean contactDeletionResult = AppUtils.deleteContact(this.parent.activity, contactId);
 		this.parent.activity.logger.debug("deleteAndroidContact result: " + contactDeletionResult);

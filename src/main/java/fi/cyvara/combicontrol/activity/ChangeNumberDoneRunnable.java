@@ -3,11 +3,11 @@ package fi.cyvara.combicontrol.activity;
 /**
  * Hides progress dialog 3, reports the result and redisplays the controller with its new number.
  */
-class ChangeNameDoneRunnable implements Runnable {
+class ChangeNumberDoneRunnable implements Runnable {
 
-	final ChangeControllerNameRunnable parent;
+	final ChangeControllerNumberRunnable parent;
 
-	ChangeNameDoneRunnable(ChangeControllerNameRunnable parent) {
+	ChangeNumberDoneRunnable(ChangeControllerNumberRunnable parent) {
 		this.parent = parent;
 	}
 

@@ -8,12 +8,12 @@ import fi.cyvara.combicontrol.model.Configuration;
  * Runs on the UI thread with the loaded controllers: their pumps become the statuses, and the
  * stored favourites are put on the favourites bar.
  */
-class CommandListRunnable implements Runnable {
+class ControllerListLoadedRunnable implements Runnable {
 
 	final ControllerListLoadRunnable parent;
 	final ArrayList controllers;
 
-	CommandListRunnable(ControllerListLoadRunnable parent, ArrayList controllers) {
+	ControllerListLoadedRunnable(ControllerListLoadRunnable parent, ArrayList controllers) {
 		this.parent = parent;
 		this.controllers = controllers;
 	}

@@ -4,7 +4,7 @@ package fi.cyvara.combicontrol.activity;
  * Writes activity.group back through the database. It does not reload the group or update the
  * screen.
  */
-class GroupRefreshRunnable implements Runnable {
+class UpdateGroupRunnable implements Runnable {
 
 	/**
 	 * The enclosing activity
@@ -17,7 +17,7 @@ class GroupRefreshRunnable implements Runnable {
 	 * @param activity
 	 *            The activity
 	 */
-	GroupRefreshRunnable(SettingsGroupActivity activity) {
+	UpdateGroupRunnable(SettingsGroupActivity activity) {
 		this.activity = activity;
 	}
 

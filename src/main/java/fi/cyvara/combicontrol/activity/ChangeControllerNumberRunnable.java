@@ -7,20 +7,20 @@ import fi.cyvara.combicontrol.model.Controller;
 import fi.cyvara.combicontrol.message.AppUtils;
 
 /**
- * Stores the name field as the controller's phone number unless another controller already uses
+ * Stores the number field as the controller's phone number unless another controller already uses
  * that number. Then posts either done or duplicate through the handler.
  */
-class ChangeControllerNameRunnable implements Runnable {
+class ChangeControllerNumberRunnable implements Runnable {
 
 	final SettingsActivity activity;
 	final long controllerId;
-	final String name;
+	final String number;
 	final Handler handler;
 
-	ChangeControllerNameRunnable(SettingsActivity activity, long controllerId, String name, Handler handler) {
+	ChangeControllerNumberRunnable(SettingsActivity activity, long controllerId, String number, Handler handler) {
 		this.activity = activity;
 		this.controllerId = controllerId;
-		this.name = name;
+		this.number = number;
 		this.handler = handler;
 	}
 
@@ -37,12 +37,12 @@ class ChangeControllerNameRunnable implements Runnable {
 		boolean duplicate = false;
 		for (Controller dupCandidate : this.activity.database.getControllers()) {
 			if (dupCandidate != null) {
-				if (PhoneNumberUtils.compare(this.name, dupCandidate.getPhoneNumber())) {
+				if (PhoneNumberUtils.compare(this.number, dupCandidate.getPhoneNumber())) {
 					// Ensure that the current controller is not checked against itself.
 					if (dupCandidate.getId() != this.controllerId) {
 						duplicate = true;
 						name = dupCandidate.getName();
-						activity.logger.warning("Controller with a given number " + this.name + " already exists!");
+						activity.logger.warning("Controller with a given number " + this.number + " already exists!");
 						break;
 					}
 				}
@@ -51,12 +51,12 @@ class ChangeControllerNameRunnable implements Runnable {
 
 		final String duplicateControllerName = name;
 		if (!duplicate) {
-			this.activity.controller.setPhoneNumber(this.name);
+			this.activity.controller.setPhoneNumber(this.number);
 			this.activity.database.saveController(this.activity.controller);
 
 			// Done is posted before the contact update, so the screen refreshes without waiting
 			// for it. The update result is only logged.
-			this.handler.post(new ChangeNameDoneRunnable(ChangeControllerNameRunnable.this));
+			this.handler.post(new ChangeNumberDoneRunnable(ChangeControllerNumberRunnable.this));
 
 			// Update the phone number or name in the Android contact store.
 			boolean contactUpdateResult = AppUtils.updateContact(
@@ -66,7 +66,7 @@ class ChangeControllerNameRunnable implements Runnable {
 				this.activity.controller.getPhoneNumber());
 			this.activity.logger.debug("contactUpdateResult @ changeControllerName: " + contactUpdateResult);
 		} else {
-			this.handler.post(new ChangeNameDuplicateRunnable(ChangeControllerNameRunnable.this, duplicateControllerName));
+			this.handler.post(new ChangeNumberDuplicateRunnable(ChangeControllerNumberRunnable.this, duplicateControllerName));
 		}
 	}
 

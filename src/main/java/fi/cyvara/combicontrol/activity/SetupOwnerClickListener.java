@@ -13,7 +13,7 @@ import fi.cyvara.combicontrol.dialog.InputDialog;
  * Owner number dialog. The checkbox selects "All"; otherwise a trimmed entry of at least 3
  * characters is required.
  */
-class SetupNameClickListener implements DialogInterface.OnClickListener {
+class SetupOwnerClickListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * The enclosing activity
@@ -26,7 +26,7 @@ class SetupNameClickListener implements DialogInterface.OnClickListener {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	SetupNameClickListener(SetupActivity activity) {
+	SetupOwnerClickListener(SetupActivity activity) {
 		this.activity = activity;
 	}
 

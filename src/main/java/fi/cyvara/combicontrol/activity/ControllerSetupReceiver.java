@@ -10,14 +10,14 @@ import java.io.Serializable;
 import fi.cyvara.combicontrol.model.Entity;
 
 /**
- * Makes the same checks as ControllerMessageReceiver and hands alerts to the same
+ * Makes the same checks as ControllerMessageReceiver and hands setups to the same
  * onControllerMessageReceived handler.
  */
-class ControllerAlertReceiver extends BroadcastReceiver {
+class ControllerSetupReceiver extends BroadcastReceiver {
 
 	final RegistrationActivity activity;
 
-	ControllerAlertReceiver(RegistrationActivity activity) {
+	ControllerSetupReceiver(RegistrationActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -6,12 +6,12 @@ import android.os.Bundle;
  * Hides progress dialog 3 and shows dialog 4 with the name of the controller that already has the
  * number.
  */
-class ChangeNameDuplicateRunnable implements Runnable {
+class ChangeNumberDuplicateRunnable implements Runnable {
 
-	final ChangeControllerNameRunnable parent;
+	final ChangeControllerNumberRunnable parent;
 	final String name;
 
-	ChangeNameDuplicateRunnable(ChangeControllerNameRunnable parent, String name) {
+	ChangeNumberDuplicateRunnable(ChangeControllerNumberRunnable parent, String name) {
 		this.parent = parent;
 		this.name = name;
 	}

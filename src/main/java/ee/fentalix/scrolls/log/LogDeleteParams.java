@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Class that holds values for deleting logs
  */
-public class LogParams {
+public class LogDeleteParams {
 
     private File file;
     private File directory;
@@ -19,7 +19,7 @@ public class LogParams {
      * Single-file form: directory, prefix and suffix stay null, and isSingleFile() is true, so
      * LogDeleteTask deletes only this file.
      */
-    public LogParams(File file, LogCallback callback) {
+    public LogDeleteParams(File file, LogCallback callback) {
         this.file = file;
         this.callback = callback;
         cancelled = false;
@@ -30,7 +30,7 @@ public class LogParams {
      * Directory form: file stays null and isSingleFile() is false, so LogDeleteTask deletes the
      * logs in the directory selected by prefix and suffix.
      */
-    public LogParams(File directory, String prefix, String suffix, LogCallback callback) {
+    public LogDeleteParams(File directory, String prefix, String suffix, LogCallback callback) {
         this.directory = directory;
         this.prefix = prefix;
         this.suffix = suffix;

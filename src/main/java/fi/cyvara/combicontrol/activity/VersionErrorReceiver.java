@@ -10,11 +10,11 @@ import fi.cyvara.combicontrol.model.AlarmEvent;
  * Handles alarm broadcasts: an error from this activity's controller ends the wait. The alarm
  * itself is shown as a notification by the service.
  */
-class VersionLogReceiver extends BroadcastReceiver {
+class VersionErrorReceiver extends BroadcastReceiver {
 
 	final VersionActivity activity;
 
-	VersionLogReceiver(VersionActivity activity) {
+	VersionErrorReceiver(VersionActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,30 +11,30 @@ import fi.cyvara.combicontrol.model.Configuration;
  * Resets the configuration to type 0, subtype 0, no controller and no power. It is saved before
  * the refresh is posted.
  */
-class InitControllerRunnable implements Runnable {
+class SaveFavouriteRunnable implements Runnable {
 
 	final ControllerActivity activity;
-	final Configuration controller;
+	final Configuration favourite;
 	final Handler handler;
 
-	InitControllerRunnable(ControllerActivity activity, Configuration controller, Handler handler) {
+	SaveFavouriteRunnable(ControllerActivity activity, Configuration favourite, Handler handler) {
 		this.activity = activity;
-		this.controller = controller;
+		this.favourite = favourite;
 		this.handler = handler;
 	}
 
 	@Override
 	public void run() {
-		this.controller.setType(0);
-		this.controller.setSubtype(0);
-		this.controller.setControllerId(Configuration.NO_ID);
-		this.controller.setPower(Configuration.POWER_NONE);
+		this.favourite.setType(0);
+		this.favourite.setSubtype(0);
+		this.favourite.setControllerId(Configuration.NO_ID);
+		this.favourite.setPower(Configuration.POWER_NONE);
 
 		// Save it into the database.
 		ConfigStore controllerStore = new ConfigStore(this.activity);
-		controllerStore.saveConfiguration(this.controller);
+		controllerStore.saveConfiguration(this.favourite);
 
-		this.handler.post(new ControllerRefreshRunnable(InitControllerRunnable.this));
+		this.handler.post(new FavouriteSavedRunnable(SaveFavouriteRunnable.this));
 
 		new HashMap<>();
 

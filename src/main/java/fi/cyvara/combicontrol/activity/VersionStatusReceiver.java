@@ -9,11 +9,11 @@ import fi.cyvara.combicontrol.model.ControllerStatus;
 /**
  * Handles version broadcasts: a status for this activity's controller ends the wait and is shown.
  */
-class VersionCommandReceiver extends BroadcastReceiver {
+class VersionStatusReceiver extends BroadcastReceiver {
 
 	final VersionActivity activity;
 
-	VersionCommandReceiver(VersionActivity activity) {
+	VersionStatusReceiver(VersionActivity activity) {
 		this.activity = activity;
 	}
 

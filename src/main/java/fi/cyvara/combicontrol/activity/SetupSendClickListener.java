@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button handler that sends the setup through sendSetup. It does not dismiss anything
  * itself.
  */
-class SetupResetClickListener implements DialogInterface.OnClickListener {
+class SetupSendClickListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * The enclosing activity
@@ -19,7 +19,7 @@ class SetupResetClickListener implements DialogInterface.OnClickListener {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	SetupResetClickListener(SetupActivity activity) {
+	SetupSendClickListener(SetupActivity activity) {
 		this.activity = activity;
 	}
 

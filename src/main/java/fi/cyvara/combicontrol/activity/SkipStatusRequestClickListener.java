@@ -2,11 +2,11 @@ package fi.cyvara.combicontrol.activity;
 
 import android.content.DialogInterface;
 
-class RetryRegistrationClickListener implements DialogInterface.OnClickListener {
+class SkipStatusRequestClickListener implements DialogInterface.OnClickListener {
 
 	final RegistrationActivity activity;
 
-	RetryRegistrationClickListener(RegistrationActivity activity) {
+	SkipStatusRequestClickListener(RegistrationActivity activity) {
 		this.activity = activity;
 	}
 
