@@ -811,7 +811,7 @@ protected void onActivityResult(final int requestCode,
 					false);
 			dialog = lowTempDialog;
 			lowTempDialog
-					.setOnDismissListener(new fi.cyvara.combicontrol.activity.SetupClearErrorOnDismissListener(
+					.setOnDismissListener(new SetupClearErrorDismissListener(
 							this));
 
 			break;
@@ -836,7 +836,7 @@ protected void onActivityResult(final int requestCode,
 			highTempDialog.setPositiveButton(R.string.ok, highTempListener,
 					false);
 			highTempDialog
-					.setOnDismissListener(new fi.cyvara.combicontrol.activity.SetupDismissClearErrorListener(
+					.setOnDismissListener(new SetupClearErrorDismissListener(
 							this));
 			dialog = highTempDialog;
 
@@ -860,7 +860,7 @@ protected void onActivityResult(final int requestCode,
 					null);
 			dialogPower.setPositiveButton(R.string.ok, powerListener, false);
 			dialogPower
-					.setOnDismissListener(new fi.cyvara.combicontrol.activity.SetupClearErrorDismissListener(
+					.setOnDismissListener(new SetupClearErrorDismissListener(
 							this));
 			dialog = dialogPower;
 			break;
