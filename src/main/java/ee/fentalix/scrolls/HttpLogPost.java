@@ -53,7 +53,7 @@ public class HttpLogPost extends LogPost {
 	 */
 	public static void initialize(Context ctx, String appName) {
 		LogPost.configure(appName);
-		String androidId = Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		LogPost.setDeviceId(androidId);
 		LogPost.setDeviceModel(DeviceInfo.getDeviceModel());
 		LogPost.setVersion(getAppVersion(ctx));
@@ -91,17 +91,17 @@ public class HttpLogPost extends LogPost {
 
 		// Only 200 counts as success. Any other code, including other 2xx, throws.
 		int responseCode = c.getResponseCode();
-		if (responseCode!=200) {
+		if (responseCode!=HttpsURLConnection.HTTP_OK) {
 			throw new IOException("Response code: "+responseCode);
 		}
 	}
 
 	private JSONObject sendLogRequest() throws IOException, JSONException {
 		// send stuff from ALL fields at this point
-		String aj = buildPayload();
+		String payload = buildPayload();
 		// The declared length must be in bytes, not chars. For example, "é" is 1 char but 2 UTF-8
 		// bytes.
-		byte[] b = aj.getBytes("UTF-8");
+		byte[] b = payload.getBytes("UTF-8");
 
 		URL u = new URL(apiUrl);
 
@@ -125,18 +125,17 @@ public class HttpLogPost extends LogPost {
 
 		// see what we're getting back from server!
 		int responseCode = c.getResponseCode();
-		if (responseCode!=200) {
+		if (responseCode!=HttpsURLConnection.HTTP_OK) {
 			throw new IOException("Response code: "+responseCode);
 		}
 
-		InputStream infr = c.getInputStream();
-		BufferedInputStream is = new BufferedInputStream(infr, 4096);
+		BufferedInputStream is = new BufferedInputStream(c.getInputStream(), 4096);
 		StringBuilder sb = new StringBuilder();
 		InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 		char[] cbuf = new char[4096];
-		int urlLen;
-		while ((urlLen=isr.read(cbuf)) != -1) {
-			sb.append(cbuf, 0, urlLen);
+		int charsRead;
+		while ((charsRead=isr.read(cbuf)) != -1) {
+			sb.append(cbuf, 0, charsRead);
 		}
 
 		// The whole reply is buffered. A reply that is not a JSON object throws JSONException.

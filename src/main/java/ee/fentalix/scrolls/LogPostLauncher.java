@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class LogPostLauncher {
 	private File logFile = null;
-	private Set tags = new HashSet();
+	private Set<String> tags = new HashSet<String>();
 	private boolean confirm = true;
 	private boolean displayResult = true;
 	private String logType = LogPost.logTypeMobilog;
@@ -71,11 +71,11 @@ public class LogPostLauncher {
 
 	public void launch(Context context) {
 		Intent intent = new Intent(context, LogPostActivity.class);
-		intent.putExtra("com.mobi.scrolls.android.EXTRA_LOG_FILE_PATH", getLogFilePath());
-		intent.putExtra("com.mobi.scrolls.android.EXTRA_POST_TAGS", (String[])tags.toArray(new String[tags.size()]));
-		intent.putExtra("com.mobi.scrolls.android.EXTRA_CONFIRM", confirm);
-		intent.putExtra("com.mobi.scrolls.android.EXTRA_LOGTYPE", logType);
-		intent.putExtra("com.mobi.scrolls.android.EXTRA_DISPLAY_RESULT", displayResult);
+		intent.putExtra(LogPostActivity.EXTRA_LOG_FILE_PATH, getLogFilePath());
+		intent.putExtra(LogPostActivity.EXTRA_POST_TAGS, tags.toArray(new String[tags.size()]));
+		intent.putExtra(LogPostActivity.EXTRA_CONFIRM, confirm);
+		intent.putExtra(LogPostActivity.EXTRA_LOGTYPE, logType);
+		intent.putExtra(LogPostActivity.EXTRA_DISPLAY_RESULT, displayResult);
 		// NEW_TASK is required when starting an activity from a context that is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

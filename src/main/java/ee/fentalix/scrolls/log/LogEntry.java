@@ -30,8 +30,7 @@ public class LogEntry {
      * their underscore-separated parts. Any other message is kept as it is.
      */
     private static CharSequence buildText(String message, long size, boolean expanded) {
-        SpannableStringBuilder sb;
-        sb = new SpannableStringBuilder(message);
+        SpannableStringBuilder sb = new SpannableStringBuilder(message);
 
         if (!TextUtils.isEmpty(message) && message.startsWith(FileLogger.getFilePrefix()) &&
                 message.endsWith(FileLogger.getFileSuffix())) {
@@ -83,11 +82,11 @@ public class LogEntry {
      */
     private static String formatSize(long size) {
         if (size >= 1048576) { // 1024 * 1024
-            double mb = ((double) size / (double) 1048576);
+            double mb = ((double) size / 1048576);
             return (Math.round(mb * 100) / 100.0) + " mB";
         }
         if (size >= 1024) {
-            double kb = ((double) size / (double) 1024);
+            double kb = ((double) size / 1024);
             return (Math.round(kb * 100) / 100.0) + " kB";
         }
         return size + " B";

@@ -25,17 +25,17 @@ public class StringResources {
     /**
      * Keeps track of all found resources files for changing locales
      */
-    private static List resourceFiles = new ArrayList();
+    private static List<String> resourceFiles = new ArrayList<String>();
 
     /**
      * Holds current found string in current locale.
      */
-    private static WeakHashMap cache = new WeakHashMap();
+    private static WeakHashMap<String, String> cache = new WeakHashMap<String, String>();
 
     private static Locale currentLocale;
 
-    private static InputStream openResource(String id) {
-        return StringResources.class.getResourceAsStream(id);
+    private static InputStream openResource(String path) {
+        return StringResources.class.getResourceAsStream(path);
     }
 
     /**
@@ -55,15 +55,15 @@ public class StringResources {
 
         // Only found strings are cached, so an unknown id reparses every file on each call. Weak
         // keys can also drop entries, which forces a reparse.
-        String value = (String) cache.get(id);
+        String value = cache.get(id);
 
         if (value == null) {
             // Files are searched from most to least specific locale, and the first file defining
             // the id wins.
-            Iterator it = resourceFiles.iterator();
+            Iterator<String> it = resourceFiles.iterator();
             while (it.hasNext()) {
                 // findString always closes this stream.
-                InputStream is = openResource((String) it.next());
+                InputStream is = openResource(it.next());
                 value = findString(is, id);
 
                 if (value != null) {
@@ -96,12 +96,11 @@ public class StringResources {
      */
     private static String findString(InputStream is, String name) {
         String tagName, text = null;
-        XmlPullParserFactory pullParserFactory;
 
         if (is != null && !TextUtils.isEmpty(name)) {
 
             try {
-                pullParserFactory = XmlPullParserFactory.newInstance();
+                XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = pullParserFactory.newPullParser();
                 // A null encoding lets the parser detect it from the document.
                 parser.setInput(is, null);
@@ -142,7 +141,7 @@ public class StringResources {
     private static void loadResourceFiles(Locale locale) {
         resourceFiles.clear();
         //resources in most specific to least specific locale order
-        List names = new ArrayList();
+        List<String> names = new ArrayList<String>();
         // For en_US this gives "/values-en-rUS/strings.xml", then "/values-en/strings.xml", then
         // "/values/strings.xml".
         names.add("/values-" + locale.getLanguage() + "-r" + locale.getCountry() + File.separator +
@@ -151,9 +150,9 @@ public class StringResources {
         names.add("/values" + File.separator + "strings.xml");
 
         InputStream is = null;
-        Iterator it = names.iterator();
+        Iterator<String> it = names.iterator();
         while (it.hasNext()) {
-            String file = (String) it.next();
+            String file = it.next();
             is = openResource(file);
             if (is != null) {
                 resourceFiles.add(file);

@@ -45,8 +45,7 @@ public class ConfirmDialogLayout extends LinearLayout {
         tagsInput = new EditText(getContext());
         // A fixed id lets callers find the field with findViewById.
         tagsInput.setId(android.R.id.text1);
-        android.widget.LinearLayout.LayoutParams editLayout = new LinearLayout.LayoutParams(match_parent, wrap_content);
-        tagsInput.setLayoutParams(editLayout);
+        tagsInput.setLayoutParams(new LinearLayout.LayoutParams(match_parent, wrap_content));
         tagsInput.setHint(StringResources.getString(getContext(), "hint_tags_input"));
         addView(tagsInput);
     }
@@ -65,12 +64,12 @@ public class ConfirmDialogLayout extends LinearLayout {
      * " b", spaces kept.
      */
     public String[] getTags() {
-        String tagsInput = this.tagsInput.getText().toString();
+        String text = tagsInput.getText().toString();
         String[] tags;
-        if (TextUtils.isEmpty(tagsInput)) {
+        if (TextUtils.isEmpty(text)) {
             tags = new String[0];
         } else {
-            tags = TextUtils.split(tagsInput, ",");
+            tags = TextUtils.split(text, ",");
         }
         return tags;
     }
