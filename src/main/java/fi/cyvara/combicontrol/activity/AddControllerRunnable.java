@@ -30,13 +30,13 @@ class AddControllerRunnable implements Runnable {
 		boolean duplicate = false;
 		String name = null;
 
-		for (Controller contact : activity.controllerStore.getControllers()) {
-			if (contact != null) {
+		for (Controller existing : activity.controllerStore.getControllers()) {
+			if (existing != null) {
 				// PhoneNumberUtils.compare can match differently formatted forms of the same
 				// number, so formatting alone does not hide a duplicate.
-				if (PhoneNumberUtils.compare(number, contact.getPhoneNumber())) {
+				if (PhoneNumberUtils.compare(number, existing.getPhoneNumber())) {
 					duplicate = true;
-					name = contact.getName();
+					name = existing.getName();
 					activity.logger.warning("Controller with a given numbner " + number + " already exists!");
 					break;
 				}
@@ -60,11 +60,10 @@ class AddControllerRunnable implements Runnable {
 			// add entity to store
 			activity.controllerStore.saveControllerSetup(setup);
 
-			handler.post(new ControllerAddedRunnable(AddControllerRunnable.this));
+			handler.post(new ControllerAddedRunnable(this));
 		} else {
-			final String d = name;
 			// The duplicate dialog shows the name of the controller that already has the number.
-			handler.post(new DuplicateControllerRunnable(AddControllerRunnable.this, d));
+			handler.post(new DuplicateControllerRunnable(this, name));
 		}
 	}
 

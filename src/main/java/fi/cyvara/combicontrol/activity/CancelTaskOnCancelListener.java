@@ -17,9 +17,9 @@ class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 	final Activity activity;
 
 	/**
-	 * Flag telling whether the setup is pending or not
+	 * Flag telling whether the timeout is enabled or not
 	 */
-	final boolean showProgress;
+	final boolean enableTimeout;
 
 	/**
 	 * The task that will be removed
@@ -32,10 +32,10 @@ class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	CancelTaskOnCancelListener(Activity activity, boolean showProgress,
+	CancelTaskOnCancelListener(Activity activity, boolean enableTimeout,
 			TimeOutTask task) {
 		this.activity = activity;
-		this.showProgress = showProgress;
+		this.enableTimeout = enableTimeout;
 		this.task = task;
 	}
 
@@ -47,9 +47,9 @@ class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Uses the same guard as the show listener, so a task is cancelled only when progress was
-		// shown and a task exists.
-		if (showProgress && task != null) {
+		// Uses the same guard as the show listener, so a task is cancelled only when the timeout
+		// is enabled and a task exists.
+		if (enableTimeout && task != null) {
 			task.cancel(true);
 		}
 	}

@@ -33,7 +33,7 @@ class ChangeControllerNumberRunnable implements Runnable {
 		}
 
 		// Check if there is already an existing controller with the same number.
-		String name = null;
+		String duplicateControllerName = null;
 		boolean duplicate = false;
 		for (Controller dupCandidate : this.activity.database.getControllers()) {
 			if (dupCandidate != null) {
@@ -41,7 +41,7 @@ class ChangeControllerNumberRunnable implements Runnable {
 					// Ensure that the current controller is not checked against itself.
 					if (dupCandidate.getId() != this.controllerId) {
 						duplicate = true;
-						name = dupCandidate.getName();
+						duplicateControllerName = dupCandidate.getName();
 						activity.logger.warning("Controller with a given number " + this.number + " already exists!");
 						break;
 					}
@@ -49,14 +49,13 @@ class ChangeControllerNumberRunnable implements Runnable {
 			}
 		}
 
-		final String duplicateControllerName = name;
 		if (!duplicate) {
 			this.activity.controller.setPhoneNumber(this.number);
 			this.activity.database.saveController(this.activity.controller);
 
 			// Done is posted before the contact update, so the screen refreshes without waiting
 			// for it. The update result is only logged.
-			this.handler.post(new ChangeNumberDoneRunnable(ChangeControllerNumberRunnable.this));
+			this.handler.post(new ChangeNumberDoneRunnable(this));
 
 			// Update the phone number or name in the Android contact store.
 			boolean contactUpdateResult = AppUtils.updateContact(
@@ -66,7 +65,7 @@ class ChangeControllerNumberRunnable implements Runnable {
 				this.activity.controller.getPhoneNumber());
 			this.activity.logger.debug("contactUpdateResult @ changeControllerName: " + contactUpdateResult);
 		} else {
-			this.handler.post(new ChangeNumberDuplicateRunnable(ChangeControllerNumberRunnable.this, duplicateControllerName));
+			this.handler.post(new ChangeNumberDuplicateRunnable(this, duplicateControllerName));
 		}
 	}
 

@@ -9,7 +9,7 @@ import fi.cyvara.combicontrol.model.CommandBuilder;
  * Sends the registration command with the activity as callback, then shows progress dialog 1 with
  * its timeout enabled.
  */
-class ConfirmRegistrationClickListener implements android.content.DialogInterface.OnClickListener {
+class ConfirmRegistrationClickListener implements DialogInterface.OnClickListener {
 
 	final RegistrationActivity activity;
 
@@ -23,11 +23,11 @@ class ConfirmRegistrationClickListener implements android.content.DialogInterfac
 		// Without a controller nothing is sent and no dialog appears.
 		if (this.activity.controller != null) {
 			// Send a registration message to the controller.
-			CommandBuilder sb = this.activity.controller.newCommandBuilder();
-			sb.append(sb.getRegistrationCommand());
+			CommandBuilder builder = this.activity.controller.newCommandBuilder();
+			builder.append(builder.getRegistrationCommand());
 			this.activity.controller.send(
 				this.activity,
-				sb.build(),
+				builder.build(),
 				this.activity);
 
 			// Display the progress dialog.

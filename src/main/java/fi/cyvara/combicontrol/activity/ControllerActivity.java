@@ -111,9 +111,9 @@ public class ControllerActivity extends FragmentActivity
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             cf = (CommandableFragment) pagerAdapter.getFragment(i);
             if (cf != null) {
-                Device cmd = cf.getCommandable();
-                if (cmd instanceof Controller
-                        && ((Controller) cmd).getId() == controllerId) {
+                Device device = cf.getCommandable();
+                if (device instanceof Controller
+                        && device.getId() == controllerId) {
                     cf.updateFragmentFromConf(conf);
                 }
             }
@@ -369,8 +369,8 @@ public class ControllerActivity extends FragmentActivity
                 && data != null) {
 
             final long controllerId = data.getLongExtra(
-                    "fi.cyvara.combicontrol.EXTRA_CONTROLLER_ID", -1L);
-            final long groupId = data.getLongExtra("fi.cyvara.combicontrol.EXTRA_GROUP_ID", -1L);
+                    "fi.cyvara.combicontrol.EXTRA_CONTROLLER_ID", Entity.NO_ID);
+            final long groupId = data.getLongExtra("fi.cyvara.combicontrol.EXTRA_GROUP_ID", Entity.NO_ID);
 
             // A returned controller id takes precedence over a group id; when neither is set,
             // nothing is opened.
@@ -399,7 +399,7 @@ public class ControllerActivity extends FragmentActivity
         // the saved page and favourite.
         if (savedInstanceState == null) {
             openSelection(Entity.NO_ID, 0);
-            updateFavouritesGroup(-1L);
+            updateFavouritesGroup(Entity.NO_ID);
 
         } else {
             openSelection(
@@ -483,7 +483,7 @@ public class ControllerActivity extends FragmentActivity
             startActivityForResult(groupIntent, 3);
             return true;
         case R.id.base_menu_help:
-            final Intent helpIntent = new Intent(ControllerActivity.this,
+            final Intent helpIntent = new Intent(this,
                     HelpActivity.class);
             startActivity(helpIntent);
             return true;
@@ -564,9 +564,9 @@ public class ControllerActivity extends FragmentActivity
 
     public void setFavouriteSelectionEnabled(boolean selected) {
         if (selected) {
-            favouritesGroup.selectFavourite(-2147483648l);
+            favouritesGroup.selectFavourite(Integer.MIN_VALUE);
         } else {
-            favouritesGroup.selectFavourite(-1L);
+            favouritesGroup.selectFavourite(Entity.NO_ID);
         }
     }
 

@@ -17,7 +17,6 @@ class ControllerConfReceiver extends BroadcastReceiver {
 	final ControllerActivity activity;
 
 	ControllerConfReceiver(ControllerActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -18,7 +18,6 @@ class ControllerEventReceiver extends BroadcastReceiver {
 	final RegistrationActivity activity;
 
 	ControllerEventReceiver(RegistrationActivity activity) {
-		super();
 		this.activity = activity;
 	}
 
@@ -33,7 +32,6 @@ class ControllerEventReceiver extends BroadcastReceiver {
 			if (id != Entity.NO_ID &&
 				this.activity.controller != null &&
 				id == this.activity.controller.getId() &&
-				obj != null &&
 				obj instanceof Entity) {
 				this.activity.onControllerMessageReceived((Entity)obj);
 			}

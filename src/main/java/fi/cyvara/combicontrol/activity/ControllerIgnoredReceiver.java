@@ -13,7 +13,6 @@ class ControllerIgnoredReceiver extends BroadcastReceiver {
 	final ControllerActivity activity;
 
 	ControllerIgnoredReceiver(ControllerActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

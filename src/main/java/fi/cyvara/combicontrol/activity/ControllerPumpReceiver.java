@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import fi.cyvara.combicontrol.model.Entity;
 import fi.cyvara.combicontrol.model.Pump;
 
 /**
@@ -15,7 +16,6 @@ class ControllerPumpReceiver extends BroadcastReceiver {
 	final ControllerActivity activity;
 
 	ControllerPumpReceiver(ControllerActivity activity) {
-		super();
 		this.activity = activity;
 	}
 
@@ -23,7 +23,7 @@ class ControllerPumpReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The statuses exist once the pager has its adapter.
 		if (activity.pagerAdapter != null) {
-			long id = intent.getLongExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID", -1L);
+			long id = intent.getLongExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID", Entity.NO_ID);
 			Pump pump = activity.getControllerStatus(id);
 			if (pump != null) {
 				activity.controllerStatuses.put(id, pump);

@@ -29,7 +29,7 @@ class DeleteControllerRunnable implements Runnable {
 
 		// Done is posted before the contact is deleted, so the screen closes without waiting. The
 		// deletion result is only logged.
-		this.handler.post(new DeleteDoneRunnable(DeleteControllerRunnable.this));
+		this.handler.post(new DeleteDoneRunnable(this));
 
 		boolean contactDeletionResult = AppUtils.deleteContact(this.parent.activity, contactId);
 		this.parent.activity.logger.debug("deleteAndroidContact result: " + contactDeletionResult);

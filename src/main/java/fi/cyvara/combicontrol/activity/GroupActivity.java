@@ -71,21 +71,21 @@ public class GroupActivity extends Activity
      * Receives the loaded data. An empty controller list hides the list and leaves the add button
      * as onCreate set it, disabled.
      */
-    final void displayData(ControllerGroup g, ArrayList c) {
-        this.group = g;
-        this.controllers = c;
-        log.debug("displayData, have existing group:" + (g != null));
-        if (controllers.size() == 0) {
+    final void displayData(ControllerGroup group, ArrayList<Controller> controllers) {
+        this.group = group;
+        this.controllers = controllers;
+        log.debug("displayData, have existing group:" + (group != null));
+        if (this.controllers.size() == 0) {
             noControllersText.setVisibility(View.VISIBLE);
             groupList.setVisibility(View.GONE);
         } else {
             noControllersText.setVisibility(View.GONE);
             groupList.setVisibility(View.VISIBLE);
 
-            final String[] names = new String[controllers.size()];
+            final String[] names = new String[this.controllers.size()];
 
             for (int i = 0; i < names.length; i++) {
-                names[i] = ((Controller) controllers.get(i)).getName();
+                names[i] = this.controllers.get(i).getName();
             }
 
             groupList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -111,7 +111,7 @@ public class GroupActivity extends Activity
             // survive recreation.
             if (TextUtils.equals(mode, ACTION_EDIT_GROUP)
                     && checkedItems == null) {
-                checkControllersOfGroup(g);
+                checkControllersOfGroup(group);
             }
 
             updateAddButtonState();
@@ -197,7 +197,7 @@ public class GroupActivity extends Activity
 
         noControllersText = (TextView) findViewById(R.id.text_group_controllers_none);
 
-        View groupNameSeparator = (View) findViewById(R.id.separator_group_name);
+        View groupNameSeparator = findViewById(R.id.separator_group_name);
         addButton = (Button) findViewById(R.id.btn_group_add);
 
         addButton.setOnClickListener(new GroupClickListener(this));

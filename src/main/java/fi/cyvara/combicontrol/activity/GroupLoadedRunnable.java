@@ -13,11 +13,11 @@ class GroupLoadedRunnable implements Runnable {
 	/**
 	 * Constructs the task
 	 * 
-	 * @param undoTask
+	 * @param task
 	 *            The load task
 	 */
-	GroupLoadedRunnable(GroupLoadRunnable undoTask) {
-		this.task = undoTask;
+	GroupLoadedRunnable(GroupLoadRunnable task) {
+		this.task = task;
 	}
 
 	@Override

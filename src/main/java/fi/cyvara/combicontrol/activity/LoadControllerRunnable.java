@@ -22,7 +22,7 @@ class LoadControllerRunnable implements Runnable {
 	public void run() {
 		// Load the controller details from the database.
 		this.activity.controller = this.activity.database.getController(controllerId);
-		this.handler.post(new LoadControllerDoneRunnable(LoadControllerRunnable.this));
+		this.handler.post(new LoadControllerDoneRunnable(this));
 	}
 
 }

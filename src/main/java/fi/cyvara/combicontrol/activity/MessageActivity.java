@@ -175,12 +175,12 @@ public class MessageActivity extends Activity implements Intervals {
 		// Actions are matched by prefix. An action whose event has the wrong type, or any other
 		// action, falls through to the generic message as long as an event was supplied.
 		if (!TextUtils.isEmpty(action)
-				&& action.startsWith("fi.cyvara.combicontrol.ACTION_SHOW_ERROR") && message != null
+				&& action.startsWith("fi.cyvara.combicontrol.ACTION_SHOW_ERROR")
 				&& message instanceof AlarmEvent) {
 			showError(controllerName, (AlarmEvent) message);
 		} else if (!TextUtils.isEmpty(action)
 				&& action.startsWith("fi.cyvara.combicontrol.ACTION_SHOW_WARNING")
-				&& message != null && message instanceof WarningEvent) {
+				&& message instanceof WarningEvent) {
 			showWarning(controllerName, (WarningEvent) message);
 		} else if (message != null) {
 			showMessage(controllerName, message);

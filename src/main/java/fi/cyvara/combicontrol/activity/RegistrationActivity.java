@@ -136,7 +136,6 @@ public class RegistrationActivity extends Activity implements CommandListener,
 				nameInput.setError(null);
 
 				if (modelSpinner != null
-						&& modelSpinner.getSelectedItem() != null
 						&& modelSpinner.getSelectedItem() instanceof Pump) {
 					ok = true;
 				}
@@ -200,11 +199,10 @@ public class RegistrationActivity extends Activity implements CommandListener,
 
 		showDialog(1);
 
-		String pin = PhoneNumberUtils.stripSeparators(numberInput.getText()
+		String number = PhoneNumberUtils.stripSeparators(numberInput.getText()
 				.toString());
 		Handler handler = new Handler(getMainLooper());
-		Thread thread = new Thread(new AddControllerRunnable(this, pin, handler));
-		thread.start();
+		new Thread(new AddControllerRunnable(this, number, handler)).start();
 	}
 
 	/**

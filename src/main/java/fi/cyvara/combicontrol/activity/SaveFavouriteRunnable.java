@@ -2,8 +2,6 @@ package fi.cyvara.combicontrol.activity;
 
 import android.os.Handler;
 
-import java.util.HashMap;
-
 import fi.cyvara.combicontrol.storage.ConfigStore;
 import fi.cyvara.combicontrol.model.Configuration;
 
@@ -31,15 +29,13 @@ class SaveFavouriteRunnable implements Runnable {
 		this.favourite.setPower(Configuration.POWER_NONE);
 
 		// Save it into the database.
-		ConfigStore controllerStore = new ConfigStore(this.activity);
-		controllerStore.saveConfiguration(this.favourite);
+		ConfigStore store = new ConfigStore(this.activity);
+		store.saveConfiguration(this.favourite);
 
-		this.handler.post(new FavouriteSavedRunnable(SaveFavouriteRunnable.this));
-
-		new HashMap<>();
+		this.handler.post(new FavouriteSavedRunnable(this));
 
 		// The store is opened for each run and closed here, after the refresh is posted.
-		controllerStore.close();
+		store.close();
 	}
 
 }

@@ -82,15 +82,14 @@ public class SettingsActivity extends Activity implements Intervals {
          * thread, so the screen does not wait for it. If nothing is loaded yet, the controller is
          * read from the store first.
          */
-        final void saveControllerName(long id, String contactName) {
+        final void saveControllerName(long id, String name) {
                 if (controller == null)
                 		controller = database.getController(id);
 
-                controller.setName(contactName);
+                controller.setName(name);
 
-                Thread t = new Thread(new UpdateContactRunnable(
-                                this));
-                t.start();
+                new Thread(new UpdateContactRunnable(
+                                this)).start();
 
                 displayController(controller);
         }
@@ -138,9 +137,8 @@ public class SettingsActivity extends Activity implements Intervals {
 
                 Handler handler = new Handler(getMainLooper());
 
-                Thread t = new Thread(new ChangeControllerNumberRunnable(this,
-                                id, number, handler));
-                t.start();
+                new Thread(new ChangeControllerNumberRunnable(this,
+                                id, number, handler)).start();
 
                 displayController(controller);
         }
@@ -240,7 +238,7 @@ public class SettingsActivity extends Activity implements Intervals {
 
                 switch (id) {
                 case CHANGED_CONTROLLER_NAME_DIALOG:
-                        InputDialog inputDialog = (InputDialog) DialogFactory
+                        InputDialog inputDialog = DialogFactory
                                         .createInputDialog(this,
                                                         R.id.text_input,
                                                         controller.getName(),
@@ -266,11 +264,11 @@ public class SettingsActivity extends Activity implements Intervals {
                                         new ChangeDeviceNumberClickListener(this);
 
                         ContactPickCallback callback = 
-                                        new fi.cyvara.combicontrol.activity.ContactPickCallback(this);
+                                        new ContactPickCallback(this);
 
                         // Kept in a field, unlike the name dialog, so onActivityResult can write a
                         // picked contact number into it.
-                        this.inputDialog = (InputDialog) DialogFactory
+                        this.inputDialog = DialogFactory
                                         .createInputDialog(this,
                                                         R.id.text_input,
                                                         controller.getPhoneNumber(),

@@ -66,13 +66,13 @@ public class SettingsGroupActivity extends Activity implements Intervals {
         /**
          * Listeners and the delete button become active only here, once a group exists.
          */
-        void displayGroup(ControllerGroup c) {
+        void displayGroup(ControllerGroup group) {
 
-                if (c != null) {
+                if (group != null) {
 
-                        headerText.setText(c.getName());
+                        headerText.setText(group.getName());
 
-                        groupNameText.setText(c.getName());
+                        groupNameText.setText(group.getName());
                         groupNameLayout
                                         .setOnClickListener(new SettingsShowDialogOneListener(this));
 
@@ -80,14 +80,14 @@ public class SettingsGroupActivity extends Activity implements Intervals {
                         // "A, B, C". An empty group shows the not_available text instead of an
                         // empty string.
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < c.getControllerCount(); i++) {
+                        for (int i = 0; i < group.getControllerCount(); i++) {
                                 if (i > 0)
                                         sb.append(", ");
-                                Controller controller = c.getController(i);
+                                Controller controller = group.getController(i);
                                 sb.append(controller.getName());
                         }
                         controllersText
-                                        .setText(c.getControllerCount() == 0 ? getString(R.string.not_available)
+                                        .setText(group.getControllerCount() == 0 ? getString(R.string.not_available)
                                                         : sb.toString());
                         controllersLayout
                                         .setOnClickListener(new OpenGroupClickListener(this));
@@ -108,15 +108,14 @@ public class SettingsGroupActivity extends Activity implements Intervals {
          * The name changes in memory and is displayed at once, while the refresh runs on a
          * separate thread. If no group is in memory yet, it is read from the store by groupId.
          */
-        protected void saveGroupName(long id, String contactName) {
+        protected void saveGroupName(long id, String name) {
                 if (group == null)
                     group = database.getGroup(this.groupId);
                 
-                group.setName(contactName);
+                group.setName(name);
 
-                Thread t = new Thread(new UpdateGroupRunnable(
-                                this));
-                t.start();
+                new Thread(new UpdateGroupRunnable(
+                                this)).start();
 
                 displayGroup(group);
         }
@@ -204,7 +203,7 @@ public class SettingsGroupActivity extends Activity implements Intervals {
 
                         // Reads this.group, so this dialog can only be opened after displayGroup
                         // has attached its listener.
-                        InputDialog inputDialog = (InputDialog) DialogFactory
+                        InputDialog inputDialog = DialogFactory
                                         .createInputDialog(this,
                                                         R.id.text_input,
                                                         this.group.getName(),

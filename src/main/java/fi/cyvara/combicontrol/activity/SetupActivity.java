@@ -405,8 +405,8 @@ public class SetupActivity extends Activity implements CommandListener,
 	}
 
 	private void fillNumberDialog(Dialog dialog, String value) {
-		InputDialog id = (InputDialog) dialog;
-		EditText editText = (EditText) id.findViewById(R.id.text_input);
+		InputDialog inputDialog = (InputDialog) dialog;
+		EditText editText = (EditText) inputDialog.findViewById(R.id.text_input);
 		CheckBox emptyBox = (CheckBox) ((EditComboDialog) dialog)
 				.findViewById(R.id.checkbox_editcombo_dialog_option1);
 		if (emptyBox == null || editText == null) {
@@ -509,8 +509,7 @@ public class SetupActivity extends Activity implements CommandListener,
 			showDialog(1, extras);
 			CommandBuilder builder = controller.newCommandBuilder();
 			builder.append(builder.getSetupCommand());
-			Command c = builder.build();
-			this.controller.send(this, c, this);
+			this.controller.send(this, builder.build(), this);
 			waitingForReplay = true;
 		}
 	}
@@ -678,10 +677,10 @@ protected void onActivityResult(final int requestCode,
 					.getSerializable("fi.cyvara.combicontrol.STATE_CONTROLLER");
 			setup = (ControllerSetup) savedInstanceState
 					.getSerializable("fi.cyvara.combicontrol.STATE_SETUP");
-			SerializableList tmp = (SerializableList) savedInstanceState
+			SerializableList savedPumps = (SerializableList) savedInstanceState
 					.getSerializable("fi.cyvara.combicontrol.STATE_PUMPS");
-			if (tmp != null) {
-				pumps = tmp.list;
+			if (savedPumps != null) {
+				pumps = savedPumps.list;
 			}
 
 			owner = savedInstanceState.getString("fi.cyvara.combicontrol.STATE_OWNER");
@@ -730,13 +729,13 @@ protected void onActivityResult(final int requestCode,
 							R.string.confirm,
 							R.string.confirm_send_ask_setup_command,
 							R.string.ok,
-							new fi.cyvara.combicontrol.activity.SetupConfirmClickListener(
+							new SetupConfirmClickListener(
 									this));
 			break;
 		case 4: // confirm sending the setup
 			dialog = DialogFactory.createConfirmDialog(this, R.string.confirm,
 					R.string.confirm_send_set_setup_command, R.string.ok,
-					new fi.cyvara.combicontrol.activity.SetupSendClickListener(this));
+					new SetupSendClickListener(this));
 			break;
 		case 1: // please wait
 			dialog = DialogFactory.createProgressDialog(this,
@@ -931,10 +930,9 @@ protected void onActivityResult(final int requestCode,
 			// shared by the show and cancel listeners.
 			boolean timeout = extras != null
 					&& extras.getBoolean("fi.cyvara.combicontrol.EXTRA_ENABLE_TIMEOUT");
-			PendingDialogDismissListener cancelMessage = new PendingDialogDismissListener(this);
+			PendingDialogDismissListener dismissListener = new PendingDialogDismissListener(this);
 			TimeOutTask timeoutTask = new TimeOutTask();
-			ShowTimeoutOnShowListener l = new ShowTimeoutOnShowListener(this, timeout, timeoutTask, cancelMessage);
-			dialog.setOnShowListener(l);
+			dialog.setOnShowListener(new ShowTimeoutOnShowListener(this, timeout, timeoutTask, dismissListener));
 			dialog.setOnCancelListener(new CancelTaskOnCancelListener(this, timeout, timeoutTask));
 			break;
 		case 6:
@@ -977,8 +975,7 @@ protected void onActivityResult(final int requestCode,
 			state.putSerializable("fi.cyvara.combicontrol.STATE_SETUP", setup);
 		}
 		if (pumps != null) {
-			SerializableList tmp = new SerializableList(pumps);
-			state.putSerializable("fi.cyvara.combicontrol.STATE_PUMPS", tmp);
+			state.putSerializable("fi.cyvara.combicontrol.STATE_PUMPS", new SerializableList(pumps));
 		}
 
 		state.putBoolean("fi.cyvara.combicontrol.STATE_WAITING_FOR_REPLAY", waitingForReplay);

@@ -53,7 +53,7 @@ class SetupNumberClickListener implements DialogInterface.OnClickListener {
 			if (TextUtils.isEmpty(value) || value.length() < 3) {
 				editText.setError(activity.getString(R.string.error_number_must_be_at_least_3_characters));
 			} else {
-				activity.setUser1(String.valueOf(value));
+				activity.setUser1(value);
 				// The error is cleared before dismissing, so a reopened dialog starts without it.
 				editText.setError(null);
 				dialog.dismiss();

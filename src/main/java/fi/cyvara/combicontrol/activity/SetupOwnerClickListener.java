@@ -52,7 +52,7 @@ class SetupOwnerClickListener implements DialogInterface.OnClickListener {
 			if (TextUtils.isEmpty(value) || value.length() < 3) {
 				editText.setError(activity.getString(R.string.error_number_must_be_at_least_3_characters));
 			} else {
-				activity.setOwner(String.valueOf(value));
+				activity.setOwner(value);
 				// The error is cleared before dismissing, so a reopened dialog starts without it.
 				editText.setError(null);
 				dialog.dismiss();

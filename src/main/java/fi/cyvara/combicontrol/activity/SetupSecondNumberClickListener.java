@@ -54,7 +54,7 @@ class SetupSecondNumberClickListener implements
 			if (TextUtils.isEmpty(value) || value.length() < 3) {
 				editText.setError(activity.getString(R.string.error_number_must_be_at_least_3_characters));
 			} else {
-				activity.setUser2(String.valueOf(value));
+				activity.setUser2(value);
 				// The error is cleared before dismissing, so a reopened dialog starts without it.
 				editText.setError(null);
 				dialog.dismiss();

@@ -32,7 +32,7 @@ class SetupUpdateReceiver extends BroadcastReceiver {
 			Object data = b
 					.getSerializable("fi.cyvara.combicontrol.EXTRA_CMR_MESSAGE");
 
-			if ((data != null) && (data instanceof ControllerSetup)) {
+			if (data instanceof ControllerSetup) {
 				ControllerSetup cs = (ControllerSetup) data;
 
 				// Setups for other controllers are ignored.

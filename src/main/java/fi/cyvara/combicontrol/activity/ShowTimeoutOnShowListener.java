@@ -8,8 +8,8 @@ import fi.cyvara.combicontrol.message.TimeOutTask;
 import fi.cyvara.combicontrol.model.DialogHolder;
 
 /**
- * Starts the timeout task when the dialog appears, but only if progress is shown and a task was
- * given.
+ * Starts the timeout task when the dialog appears, but only if the timeout is enabled and a task
+ * was given.
  */
 class ShowTimeoutOnShowListener implements DialogInterface.OnShowListener {
 
@@ -19,9 +19,9 @@ class ShowTimeoutOnShowListener implements DialogInterface.OnShowListener {
 	final Activity activity;
 
 	/**
-	 * Flag telling whether the setup is pending or not
+	 * Flag telling whether the timeout is enabled or not
 	 */
-	final boolean showProgress;
+	final boolean enableTimeout;
 
 	/**
 	 * The timeout that will fire
@@ -39,10 +39,10 @@ class ShowTimeoutOnShowListener implements DialogInterface.OnShowListener {
 	 * @param activity
 	 *            The enclosing activity
 	 */
-	ShowTimeoutOnShowListener(Activity activity, boolean showProgress,
+	ShowTimeoutOnShowListener(Activity activity, boolean enableTimeout,
 			TimeOutTask task, DialogInterface.OnDismissListener dismissListener) {
 		this.activity = activity;
-		this.showProgress = showProgress;
+		this.enableTimeout = enableTimeout;
 		this.task = task;
 		this.dismissListener = dismissListener;
 	}
@@ -50,7 +50,7 @@ class ShowTimeoutOnShowListener implements DialogInterface.OnShowListener {
 	@Override
 	public void onShow(DialogInterface dialog) {
 
-		if (showProgress && task != null) {
+		if (enableTimeout && task != null) {
 			// The holder carries the dialog, a timeout of 60000 ms (60 s) and the timeout dismiss
 			// listener.
 			task.execute(new DialogHolder(

@@ -80,10 +80,10 @@ public class VersionActivity extends Activity implements CommandListener,
      * The update button is enabled only once a controller is known. Empty or missing status fields
      * show the unknown text.
      */
-    final void displayVersion(Controller director, ControllerStatus version) {
+    final void displayVersion(Controller controller, ControllerStatus version) {
 
-        if (director != null) {
-            headerText.setText(Html.fromHtml(getString(R.string.x_version, director.getName())));
+        if (controller != null) {
+            headerText.setText(Html.fromHtml(getString(R.string.x_version, controller.getName())));
 
             this.updateButton.setOnClickListener(new VersionDialogClickListener(this));
             this.updateButton.setEnabled(true);
@@ -333,7 +333,7 @@ public class VersionActivity extends Activity implements CommandListener,
         case 1:
             
             // Missing args mean no timeout. Only sendVersionCommand passes the flag.
-            boolean enableTimeout = (args != null && args.getBoolean("fi.cyvara.combicontrol.EXTRA_ENABLE_TIMEOUT")) ? true : false;
+            boolean enableTimeout = (args != null && args.getBoolean("fi.cyvara.combicontrol.EXTRA_ENABLE_TIMEOUT"));
 
             VersionDismissListener dl = new VersionDismissListener(this);
 

@@ -24,7 +24,7 @@ class VersionSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView adapter, View view, int index, long id) {
+	public void onItemSelected(AdapterView<?> adapter, View view, int index, long id) {
 		ArrayList<Pump> allPumps = activity.controllerStore.getPumps();
 		// Compared with the localized "not available" label. In that case the user is told, and
 		// the full pump list is shown unfiltered.
@@ -34,7 +34,7 @@ class VersionSpinnerListener implements AdapterView.OnItemSelectedListener {
 				activity.getString(R.string.title_info),
 				activity.getString(R.string.msg_not_available_controller_version),
 				R.string.ok,
-				new DismissClickListener(VersionSpinnerListener.this)).show();
+				new DismissClickListener(this)).show();
 
 			// Display all models with non-selected version.
 			activity.modelSpinner.setAdapter(new SpinnerAdapter(activity.getApplication(), allPumps));
@@ -50,7 +50,7 @@ class VersionSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView adapter) {
+	public void onNothingSelected(AdapterView<?> adapter) {
 		// Ignore.
 	}
 
