@@ -57,7 +57,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
     String tag = tagFor(commandable);
  
     Fragment frag = fragmentManager.findFragmentByTag(tag);
-    if (frag != null && frag instanceof CommandableFragment) {
+    if (frag instanceof CommandableFragment) {
       return (CommandableFragment)frag;
     } else {
       return null;
@@ -99,12 +99,10 @@ public class CommandablePagerAdapter extends PagerAdapter {
       transaction = fragmentManager.beginTransaction();
     }
     
-    Fragment f = null;
-
     log.debug("instantiateItem");
     
     String tag = tagFor((Device)items.get(position));
-    f = fragmentManager.findFragmentByTag(tag);
+    Fragment f = fragmentManager.findFragmentByTag(tag);
     
     
     // A fragment already registered under this tag is reused; a new one is added under the same
@@ -199,7 +197,7 @@ public class CommandablePagerAdapter extends PagerAdapter {
    * A new fragment made here is not yet added to the fragment manager.
    */
   public Fragment getFragment(int position) {
-    CommandableFragment f = findFragment(((Device)items.get(position)));
+    CommandableFragment f = findFragment((Device) items.get(position));
     if (f == null) {
       return new CommandableFragment((Device)items.get(position));
     } else {

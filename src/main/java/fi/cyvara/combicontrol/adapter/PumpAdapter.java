@@ -1,7 +1,6 @@
 package fi.cyvara.combicontrol.adapter;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,44 +46,43 @@ public class PumpAdapter extends BaseAdapter {
   
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View holder = convertView;
+    View row = convertView;
     PumpViewHolder pumpHolder;
 
     Pump pump = (Pump) items.get(position);
 
     // A recycled view is inflated anew when its id marks the other layout kind. A view with
     // neither id is reused as is.
-    if (holder == null
-        || (holder.getId() == R.id.text1_generic && !pump.isGeneralDevice())
-        || (holder.getId() == R.id.text1_dropdown && pump.isGeneralDevice())) {
+    if (row == null
+        || (row.getId() == R.id.text1_generic && !pump.isGeneralDevice())
+        || (row.getId() == R.id.text1_dropdown && pump.isGeneralDevice())) {
       LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      int id;
+      int layoutId;
 
       if (pump.isGeneralDevice()) {
-        id = R.layout.list_pumps_generic_item;
+        layoutId = R.layout.list_pumps_generic_item;
       } else {
-        id = R.layout.list_pumps_item;
+        layoutId = R.layout.list_pumps_item;
       }
       // With a null parent, the root's layout params from XML are not applied.
-      holder = inflater.inflate(id, null);
+      row = inflater.inflate(layoutId, null);
 
       pumpHolder = new PumpViewHolder();
 
-      if (id == R.layout.list_pumps_generic_item) {
-        pumpHolder.text = (TextView) holder.findViewById(R.id.text1_generic);
+      if (layoutId == R.layout.list_pumps_generic_item) {
+        pumpHolder.text = (TextView) row.findViewById(R.id.text1_generic);
       } else {
-        pumpHolder.text = (TextView) holder.findViewById(R.id.text1_dropdown);
+        pumpHolder.text = (TextView) row.findViewById(R.id.text1_dropdown);
       }
       // The holder is kept in the tag, so a reused row needs no findViewById.
-      holder.setTag(pumpHolder);
+      row.setTag(pumpHolder);
     } else {
-      pumpHolder = (PumpViewHolder) holder.getTag();
+      pumpHolder = (PumpViewHolder) row.getTag();
     }
 
-    Spanned s = pump.getFormattedName(context);
-    pumpHolder.text.setText(s);
+    pumpHolder.text.setText(pump.getFormattedName(context));
 
-    return holder;
+    return row;
   }
 }

@@ -1,7 +1,6 @@
 package fi.cyvara.combicontrol.adapter;
 
 import android.content.Context;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,44 +32,43 @@ public class SpinnerAdapter extends BaseAdapter {
 
   @Override
   public View getDropDownView(int position, View convertView, ViewGroup parent) {
-    View holder = convertView;
+    View row = convertView;
     SpinnerViewHolder spinnerHolder;
 
     Pump pump = (Pump) items.get(position);
 
     // A recycled row is inflated anew when its id marks the other layout kind. A row with neither
     // id is reused.
-    if (holder == null
-        || (holder.getId() == R.id.text1_generic && !pump.isGeneralDevice())
-        || (holder.getId() == R.id.text1_dropdown && pump.isGeneralDevice())) {
+    if (row == null
+        || (row.getId() == R.id.text1_generic && !pump.isGeneralDevice())
+        || (row.getId() == R.id.text1_dropdown && pump.isGeneralDevice())) {
       LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      int id;
+      int layoutId;
 
       if (pump.isGeneralDevice()) {
-        id = R.layout.spinner_dropdown_generic_item;
+        layoutId = R.layout.spinner_dropdown_generic_item;
       } else {
-        id = R.layout.spinner_dropdown_item;
+        layoutId = R.layout.spinner_dropdown_item;
       }
-      holder = inflater.inflate(id, null);
+      row = inflater.inflate(layoutId, null);
 
       spinnerHolder = new SpinnerViewHolder();
 
       // Each layout names its text view differently, so the lookup follows the layout chosen.
-      if (id == R.layout.spinner_dropdown_generic_item) {
-        spinnerHolder.text = (TextView) holder.findViewById(R.id.text1_generic);
+      if (layoutId == R.layout.spinner_dropdown_generic_item) {
+        spinnerHolder.text = (TextView) row.findViewById(R.id.text1_generic);
       } else {
-        spinnerHolder.text = (TextView) holder.findViewById(R.id.text1_dropdown);
+        spinnerHolder.text = (TextView) row.findViewById(R.id.text1_dropdown);
       }
-      holder.setTag(spinnerHolder);
+      row.setTag(spinnerHolder);
     } else {
-      spinnerHolder = (SpinnerViewHolder) holder.getTag();
+      spinnerHolder = (SpinnerViewHolder) row.getTag();
     }
 
-    Spanned s = pump.getFormattedName(context);
-    spinnerHolder.text.setText(s);
+    spinnerHolder.text.setText(pump.getFormattedName(context));
 
-    return holder;
+    return row;
   }
 
   @Override
@@ -90,26 +88,25 @@ public class SpinnerAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View holder;
+    View row;
     SpinnerViewHolder spinnerHolder;
     if (convertView == null) {
       LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      holder = inflater.inflate(R.layout.spinner_item, null);
+      row = inflater.inflate(R.layout.spinner_item, null);
 
       spinnerHolder = new SpinnerViewHolder();
 
       // The closed spinner layout uses the platform text1 id.
-      spinnerHolder.text = (TextView) holder.findViewById(android.R.id.text1);
-      holder.setTag(spinnerHolder);
+      spinnerHolder.text = (TextView) row.findViewById(android.R.id.text1);
+      row.setTag(spinnerHolder);
     } else {
-      holder = convertView;
-      spinnerHolder = (SpinnerViewHolder) holder.getTag();
+      row = convertView;
+      spinnerHolder = (SpinnerViewHolder) row.getTag();
     }
 
-    Spanned s = ((Pump) items.get(position)).getFormattedName(context);
-    spinnerHolder.text.setText(s);
+    spinnerHolder.text.setText(((Pump) items.get(position)).getFormattedName(context));
 
-    return holder;
+    return row;
   }
 }

@@ -39,21 +39,20 @@ public class WarningAdapter extends BaseAdapter {
   
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View holder = convertView;
+    View row = convertView;
     WarningViewHolder warningHolder;
 
-    if (holder == null) {
+    if (row == null) {
       LayoutInflater inflater = (LayoutInflater) context
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // Rows borrow the pump list row layout and its text1_dropdown view.
-      int id = R.layout.list_pumps_item;
-      holder = inflater.inflate(id, null);
+      row = inflater.inflate(R.layout.list_pumps_item, null);
 
       warningHolder = new WarningViewHolder();
-      warningHolder.text = (TextView) holder.findViewById(R.id.text1_dropdown);
-      holder.setTag(warningHolder);
+      warningHolder.text = (TextView) row.findViewById(R.id.text1_dropdown);
+      row.setTag(warningHolder);
     } else {
-      warningHolder = (WarningViewHolder) holder.getTag();
+      warningHolder = (WarningViewHolder) row.getTag();
     }
 
     String s;
@@ -67,6 +66,6 @@ public class WarningAdapter extends BaseAdapter {
     }
     warningHolder.text.setText(s);
 
-    return holder;
+    return row;
   }
 }

@@ -2,6 +2,7 @@ package fi.cyvara.combicontrol.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.LinearGradient;
@@ -134,23 +135,23 @@ public class CommandableFragment extends Fragment implements CommandListener, In
 		setHasOptionsMenu(true);
 	}
 	
-	private void enableMode(boolean bool){
+	private void enableMode(boolean enabled){
 
-		modeAuto.setEnabled(bool);
-		modeDry.setEnabled(bool);
-		modeCool.setEnabled(bool);
-		modeHeat.setEnabled(bool);
+		modeAuto.setEnabled(enabled);
+		modeDry.setEnabled(enabled);
+		modeCool.setEnabled(enabled);
+		modeHeat.setEnabled(enabled);
 		
 		
 	}
 	
-private void enableTMode (boolean bool) {
+private void enableTMode (boolean enabled) {
 		
-		if (bool) {
+		if (enabled) {
 			
 			if (commandable instanceof Controller) {
 			
-			if (AppUtils.parseVersion(((Controller) commandable).getAccessCode(), Double.parseDouble("1.09")) >= Double.parseDouble("1.13")) {
+			if (AppUtils.parseVersion(((Controller) commandable).getAccessCode(), 1.09) >= 1.13) {
 				TEMP_MAX_T8 = 13;
 				TEMP_MIN_T8 = 5;
 				enableTempAndFan(true);
@@ -185,14 +186,14 @@ private void enableTMode (boolean bool) {
 		
 	}
 	
-	private void enableTempAndFan(boolean bool) {
-		tempUnit.setEnabled(bool);
-		tempValue.setEnabled(bool);
+	private void enableTempAndFan(boolean enabled) {
+		tempUnit.setEnabled(enabled);
+		tempValue.setEnabled(enabled);
 		updateTempButtonsEnabledState();
-		fanMin.setEnabled(bool);
-		fanNorm.setEnabled(bool);
-		fanMax.setEnabled(bool);
-		fanAuto.setEnabled(bool);
+		fanMin.setEnabled(enabled);
+		fanNorm.setEnabled(enabled);
+		fanMax.setEnabled(enabled);
+		fanAuto.setEnabled(enabled);
 	}
 
     
@@ -204,9 +205,9 @@ private void enableTMode (boolean bool) {
     	
     	if (activity != null) {
     	
-    	String t = activity.getCurrentFragmentTag(); 
+    	String currentTag = activity.getCurrentFragmentTag(); 
     	
-    	if (t != null && t.equals(getTag())) { 
+    	if (currentTag != null && currentTag.equals(getTag())) { 
     		
 			return true;
 			
@@ -376,11 +377,11 @@ private void enableTMode (boolean bool) {
 
 	/**
 	 * Updates UI to reflect the status of the controller.
-	 * @param started True if the controller has been turned off.
+	 * @param poweredOff True if the controller has been turned off.
 	 */
-	final void setToPowerOff(boolean started) {
+	final void setToPowerOff(boolean poweredOff) {
 
-		if (started) {
+		if (poweredOff) {
 
 			((ControllerActivity) getActivity()).setFavouritesEnabled(false);
 
@@ -388,7 +389,7 @@ private void enableTMode (boolean bool) {
 			enableTempAndFan(false);
 			enableMode(false);
 			
-		} else if (!started && tModeEnabled) {
+		} else if (!poweredOff && tModeEnabled) {
 			// Power on while in T mode restores the T-mode controls instead of the normal ones.
 			// The rebuilt configuration is only logged.
 			enableTMode(true);
@@ -471,7 +472,7 @@ private void enableTMode (boolean bool) {
 	}
 
 	
-	protected void changeTempValue(TextView tv, boolean t) {
+	protected void changeTempValue(TextView tv, boolean up) {
 		
 		if(tv == null) {
 			onUserMadeChange();
@@ -481,7 +482,7 @@ private void enableTMode (boolean bool) {
 		// The text must hold a plain integer here. Anything else throws NumberFormatException,
 		// whereas updateTempButtonsEnabledState catches it.
 		int value = Integer.parseInt(tv.getText().toString());
-		int even = value;
+		int newValue = value;
 		
 		int min = TEMP_MIN;
 		int max = TEMP_MAX;
@@ -491,16 +492,16 @@ private void enableTMode (boolean bool) {
 		 max = TEMP_MAX_T8;
 		}
 		
-		if(t)  {
+		if(up)  {
 			
 			// The value steps only inside the range. With a T8 range of 5 to 13, 7 goes up to 8
 			// and clears the warning, 8 goes up to 9 and sets it, and 13 stays 13. Without T mode
 			// the range is 16 to 30.
 			if(value >= min && value < max) {
 				
-				++even;
+				++newValue;
 				
-				if(min == TEMP_MIN_T8 && even != 8){
+				if(min == TEMP_MIN_T8 && newValue != 8){
 					
 					shouldShowWarningMessage = true;
 					
@@ -513,7 +514,7 @@ private void enableTMode (boolean bool) {
 			} else if(value < min) {
 				
 				// Below the range the value jumps to the minimum
-				even = min;
+				newValue = min;
 				
 			}
 			
@@ -521,13 +522,13 @@ private void enableTMode (boolean bool) {
 			
 			if(value > max) {
 				
-				even = max;
+				newValue = max;
 				
 			} else if(value > min) {
 				
-				--even;
+				--newValue;
 			
-				if(max == TEMP_MAX_T8 && even != 8){
+				if(max == TEMP_MAX_T8 && newValue != 8){
 					
 					shouldShowWarningMessage = true;
 					
@@ -541,7 +542,7 @@ private void enableTMode (boolean bool) {
 			
 		}
 		
-		tv.setText(String.valueOf(even));
+		tv.setText(String.valueOf(newValue));
 		
 		updateTempButtonsEnabledState();
 		
@@ -708,7 +709,7 @@ private void enableTMode (boolean bool) {
 				
 				tModeEnabled = true;
 				
-		            hasT8Mode = (confSubType == 1)?true:false;
+		            hasT8Mode = confSubType == 1;
 		    
 		        enableTMode(true);
 				
@@ -800,7 +801,7 @@ private void enableTMode (boolean bool) {
 				controllerPump = activity.getControllerStatus(type == TYPE_GROUP
 						? ((ControllerGroup) commandable).getController(0).getId() : commandable.getId());
 			}
-			hasT8Mode = (controllerPump != null && controllerPump.getType() == 1)?true:false;
+			hasT8Mode = controllerPump != null && controllerPump.getType() == 1;
 		
 		}
 
@@ -918,7 +919,7 @@ private void enableTMode (boolean bool) {
 
 		if (commandable instanceof Controller) {
 
-			SharedPreferences prefs = getActivity().getSharedPreferences("prefs", 0);
+			SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 			// The first-start message is sent once, tracked in the "prefs" file, and only for a
 			// controller without an access code. The flag is cleared right after sending, and
@@ -1089,25 +1090,25 @@ private void enableTMode (boolean bool) {
 				if (commandable instanceof Controller) {
 					
 					// Controller versions below 1.13 get the plain T8 command
-					if (AppUtils.parseVersion(((Controller) commandable).getAccessCode(), Double.valueOf("1.09")) < Double.valueOf("1.13")) {
+					if (AppUtils.parseVersion(((Controller) commandable).getAccessCode(), 1.09) < 1.13) {
 						builder.append(builder.getTypeT8());
 						
 					} else {
 						
-						int  t   = conf.getTargetTemp();
-						String f = conf.getFanSpeed();
+						int  targetTemp   = conf.getTargetTemp();
+						String fanSpeed = conf.getFanSpeed();
 	
 						// Temperature other than 8 and fan speed other than auto
-						if (t != 8 && !f.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
+						if (targetTemp != 8 && !fanSpeed.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
 							builder.append(builder.getTypeT8(), conf.getTargetTemp(), conf.getFanSpeed());
 							
 						// Temperature 8, fan speed other than auto
-						} else if (t == 8 && !f.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
+						} else if (targetTemp == 8 && !fanSpeed.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
 							builder.append(builder.getTypeT8(), conf.getFanSpeed());
 							
 						// Temperature other than 8, fan speed auto
-						} else if (t != 8 && f.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
-							builder.append(builder.getTypeT8(), t);
+						} else if (targetTemp != 8 && fanSpeed.equalsIgnoreCase(getActivity().getResources().getString(R.string.mode_auto))) {
+							builder.append(builder.getTypeT8(), targetTemp);
 							
 						// Temperature 8 and fan speed auto
 						} else {
@@ -1132,8 +1133,7 @@ private void enableTMode (boolean bool) {
 						@Override
 						public void run() {
 							
-							ConfigStore cs;
-							cs = new ConfigStore(activity);
+							ConfigStore cs = new ConfigStore(activity);
 							cs.saveConfiguration(conf);
 							
 						}

@@ -2,6 +2,8 @@ package fi.cyvara.combicontrol.ui;
 
 import android.view.View;
 
+import fi.cyvara.combicontrol.model.Entity;
+
 class AddRemoveClickListener implements View.OnClickListener {
     final FavouritesGroup group;
 
@@ -13,7 +15,7 @@ class AddRemoveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         long id = group.getSelectedFavouriteId();
 
-        if(id == -1L) {
+        if(id == Entity.NO_ID) {
             // Adding is requested only when nothing is selected and fewer than 3 favourites exist.
             // Otherwise the selected id is passed on for removal.
             if(group.listener != null && group.getFavouriteButtonsCount() < 3) {

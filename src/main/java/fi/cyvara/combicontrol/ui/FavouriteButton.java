@@ -96,7 +96,7 @@ public class FavouriteButton extends LinearLayout {
         // Replacing conf changes what getFavouriteId, getType and getConf return afterwards.
         conf = new Configuration(0, 1, null, null, null, null, 8);
 
-        conf.setEntityId(-2147483648L);
+        conf.setEntityId(Integer.MIN_VALUE);
 
         applyT8T10Style();
     }
@@ -104,7 +104,7 @@ public class FavouriteButton extends LinearLayout {
     public void setT10() {
         conf = new Configuration(0, 2, null, null, null, null, 10);
 
-        conf.setEntityId(-2147483648L);
+        conf.setEntityId(Integer.MIN_VALUE);
 
         applyT8T10Style();
     }

@@ -10,6 +10,7 @@ import ee.fentalix.scrolls.AbstractLogger;
 
 import fi.cyvara.combicontrol.R;
 import fi.cyvara.combicontrol.model.Configuration;
+import fi.cyvara.combicontrol.model.Entity;
 
 /**
  * Child 0 is always the T8/T10 button. After it come up to 3 favourites, padded with placeholders
@@ -40,7 +41,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
         // Integer.MIN_VALUE is the id that updateButtonState treats as the T8/T10 selection. With
         // no favourites yet, addFavourite leaves addRemoveButton untouched, so this runs before
         // setAddRemoveButton.
-        conf.setEntityId(-2147483648L);
+        conf.setEntityId(Integer.MIN_VALUE);
         addFavourite(conf);
     }
 
@@ -52,7 +53,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
     final void updateButtonState() {
         long selected = getSelectedFavouriteId();
 
-        if (selected == -1L) {
+        if (selected == Entity.NO_ID) {
             addRemoveButton.setBackgroundResource(R.drawable.btn_addfav_background);
         }
 
@@ -60,7 +61,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
             addRemoveButton.setBackgroundResource(R.drawable.btn_delfav_background);
         }
 
-        if (selected == -2147483648L || (selected == -1L && getFavouriteButtonsCount() == 3)) {
+        if (selected == Integer.MIN_VALUE || (selected == Entity.NO_ID && getFavouriteButtonsCount() == 3)) {
             addRemoveButton.setEnabled(false);
         }
 
@@ -75,7 +76,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
     final int getFavouriteButtonsCount() {
         int count = 0;
 
-        for(int i = 0, childs = getChildCount(); i < childs; i++) {
+        for(int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View child = getChildAt(i);
 
             if (child instanceof FavouriteButton) {
@@ -89,7 +90,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
     }
 
     public void clearSelection() {
-        for(int i = 0, child = getChildCount(); i < child; i++) {
+        for(int i = 0, childCount = getChildCount(); i < childCount; i++) {
             getChildAt(i).setSelected(false);
         }
 
@@ -97,8 +98,8 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
     }
 
     public void selectFavourite(long id) {
-        if(id != -1L) {
-            for(int i = 0, child = getChildCount(); i < child; i++) {
+        if(id != Entity.NO_ID) {
+            for(int i = 0, childCount = getChildCount(); i < childCount; i++) {
                 View view = getChildAt(i);
 
                 if(view instanceof FavouriteButton) {
@@ -120,7 +121,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
         logger.debug("onSelectedStateChanged");
 
         if (isSelected) {
-            for (int i = 0, child = getChildCount(); i < child; i++) {
+            for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
                 View view = getChildAt(i);
 
                 if (view instanceof FavouriteButton) {
@@ -169,7 +170,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
         }
 
         // Remove 'placeholders' (and add them back later)
-        for(int i = 0, child = getChildCount(); i < child; i++) {
+        for(int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View childView = getChildAt(i);
 
             if(!(childView instanceof FavouriteButton)) {
@@ -214,7 +215,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
     }
 
     public boolean removeFavourite(long id) {
-        for(int i = 0, child = getChildCount(); i < child; i++) {
+        for(int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View childView = getChildAt(i);
 
             if (childView instanceof FavouriteButton) {
@@ -253,7 +254,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
     }
 
     public long getSelectedFavouriteId() {
-        for(int i = 0, child = getChildCount(); i < child; i++) {
+        for(int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View view = getChildAt(i);
 
             if(view instanceof FavouriteButton) {
@@ -266,7 +267,7 @@ public class FavouritesGroup extends LinearLayout implements OnSelectedStateChan
             }
         }
 
-        return -1L;
+        return Entity.NO_ID;
     }
 
     public FavouriteButton getT8T10Button() {

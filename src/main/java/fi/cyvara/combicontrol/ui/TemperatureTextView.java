@@ -15,7 +15,7 @@ import android.widget.TextView;
 import fi.cyvara.combicontrol.R;
 
 public class TemperatureTextView extends TextView {
-    private StringBuilder cs = new StringBuilder();
+    private StringBuilder textBuffer = new StringBuilder();
     private Rect lastBounds;
 
     public TemperatureTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -32,15 +32,13 @@ public class TemperatureTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        cs.setLength(0);
+        textBuffer.setLength(0);
 
         if(!TextUtils.isEmpty(getText())) {
-            cs.append(getText());
-
-            cs.toString();
+            textBuffer.append(getText());
         }
 
-        if(TextUtils.isEmpty(cs.toString())) {
+        if(TextUtils.isEmpty(textBuffer.toString())) {
             return;
         }
 
@@ -71,7 +69,7 @@ public class TemperatureTextView extends TextView {
         Rect bounds = new Rect();
 
         // Measured text bounds position the drawing themselves; super.onDraw is never called.
-        paint.getTextBounds(cs.toString(), 0, cs.toString().length(), bounds);
+        paint.getTextBounds(textBuffer.toString(), 0, textBuffer.toString().length(), bounds);
 
         if(lastBounds == null) {
             lastBounds = bounds;
@@ -91,11 +89,11 @@ public class TemperatureTextView extends TextView {
             }
         }
 
-        left = (float)width / 2.0f - (float)bounds.width() / 2.0f;
+        left = width / 2.0f - bounds.width() / 2.0f;
         // top is the baseline. For example, a 200x100 view with 80x40 bounds gives left 60 and
         // baseline 70.
-        top = (float)height / 2.0f + (float)bounds.height() / 2.0f;
+        top = height / 2.0f + bounds.height() / 2.0f;
 
-        canvas.drawText(cs.toString(), left, top, paint);
+        canvas.drawText(textBuffer.toString(), left, top, paint);
     }
 }
