@@ -111,8 +111,8 @@ public class AppUtils {
 	 * shown disabled.
 	 */
 	public static ListAdapter buildPumpChoices(Context context, final ArrayList<Pump> pumps,
-			String accessCode) {
-		final ArrayList<Pump> supported = getPumpsForVersion(context, pumps, accessCode);
+			String version) {
+		final ArrayList<Pump> supported = getPumpsForVersion(context, pumps, version);
 		ArrayList<CharSequence> names = new ArrayList<CharSequence>();
 		for (Pump pump : pumps) {
 			names.add(pump.getFormattedName(context));

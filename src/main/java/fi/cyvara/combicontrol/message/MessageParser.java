@@ -20,7 +20,7 @@ import java.util.GregorianCalendar;
 
 /**
  * Picks a parser for a controller reply by its content and turns the reply into entities for the
- * given heartbeat.
+ * given controller.
  */
 public class MessageParser extends LoggingComponent
 {
@@ -48,7 +48,7 @@ public class MessageParser extends LoggingComponent
     return (keywords.length > 1 && count >= (keywords.length / 2.0)) || (keywords.length == 1 && count == 1);
   }
 
-  private Entity[] parseError(long heartbeatOid, String message)
+  private Entity[] parseError(long controllerId, String message)
   {
     int type = 0;
     // An "Error" reply with none of these prefixes keeps type 0.
@@ -56,23 +56,23 @@ public class MessageParser extends LoggingComponent
     else if (message.toLowerCase().startsWith("Error command:".toLowerCase())) type = 1;
     else if (message.toLowerCase().startsWith("Error userrights:".toLowerCase())) type = 2;
     return new Entity[] {
-        new AlarmEvent(heartbeatOid, type, message)
+        new AlarmEvent(controllerId, type, message)
     };
   }
 
-  private Entity[] parseStatus(long heartbeatOid, String message) {
+  private Entity[] parseStatus(long controllerId, String message) {
    int type = 0;
     if (message.toLowerCase().startsWith("NO POWER".toLowerCase())) type = 2;
     else if (message.toLowerCase().startsWith("LOW TEMPERATURE:".toLowerCase())) type = 1;
     else if (message.toLowerCase().startsWith("SERVICE:".toLowerCase())) type = 3;
     else if (message.toLowerCase().startsWith("HIGH TEMPERATURE:".toLowerCase())) type = 4;
     return new Entity[] {
-        new WarningEvent(heartbeatOid, type, message)
+        new WarningEvent(controllerId, type, message)
     };
   }
 
 
-  private Entity[] parseOwnerMessage(long heartbeatOid, String message) {
+  private Entity[] parseOwnerMessage(long controllerId, String message) {
 
     String ownerNumber = "All";
     String pumpName = "All";
@@ -152,7 +152,7 @@ public class MessageParser extends LoggingComponent
       }
     }
     // Owner and pump stay "All" when their parts are missing.
-    ControllerSetup setup = new ControllerSetup(heartbeatOid, ownerNumber, Entity.NO_ID, new Date());
+    ControllerSetup setup = new ControllerSetup(controllerId, ownerNumber, Entity.NO_ID, new Date());
     // An unknown pump name is only logged, and the setup keeps the pump id it was built with.
     if(!TextUtils.equals(pumpName, "All"))
     {
@@ -224,14 +224,14 @@ public class MessageParser extends LoggingComponent
     };
   }
 
-  private Entity[] parseConf(long heartbeatOid, String message)
+  private Entity[] parseConf(long controllerId, String message)
   {
     String pumpPower = "ON";
     String fanSpeed = "NORM";
     String pumpMode = "AUTO";
-    int roomTemp = 20;
-    // Integer.MIN_VALUE marks a target temperature that was never read.
-    int targetTemp = Integer.MIN_VALUE;
+    int targetTemp = 20;
+    // Integer.MIN_VALUE marks a room temperature that was never read.
+    int roomTemp = Integer.MIN_VALUE;
 
     String[] parts = message.split(";");
     for (String part : parts)
@@ -259,7 +259,7 @@ public class MessageParser extends LoggingComponent
           try {
             // Drops the last character: "24c" gives 24. A value like "Off" fails to parse and is
             // logged, and the default is kept.
-            targetTemp = Integer.parseInt((values[adjustment]).substring(0, values[adjustment].length() - 1));
+            roomTemp = Integer.parseInt((values[adjustment]).substring(0, values[adjustment].length() - 1));
           } catch (Exception e) {
             logger.error("parseConfMessage", e);
           }
@@ -267,7 +267,7 @@ public class MessageParser extends LoggingComponent
         if (TextUtils.equals("Temp:".toLowerCase(), values[offset].toLowerCase()))
         {
           try {
-            roomTemp = Integer.parseInt((values[adjustment]).substring(0, values[adjustment].length() - 1));
+            targetTemp = Integer.parseInt((values[adjustment]).substring(0, values[adjustment].length() - 1));
           } catch (Exception e) {
             logger.error("parseConfMessage", e);
           }
@@ -285,28 +285,27 @@ public class MessageParser extends LoggingComponent
     {
       operationMode = 2;
     }
-    // Int heartbeatOid, int channelId, int operationMode, Date timeStamp, String power, String mode, String fanSpeed, int roomTemp, int targetTemp
-    Configuration config = new Configuration(heartbeatOid, 100, operationMode, new Date(), pumpPower, pumpMode, fanSpeed, roomTemp, targetTemp);
+    // long controllerId, int type, int subtype, Date date, String power, String mode, String fanSpeed, int targetTemp, int roomTemp
     return new Entity[] {
-        config
+        new Configuration(controllerId, 100, operationMode, new Date(), pumpPower, pumpMode, fanSpeed, targetTemp, roomTemp)
     };
   }
 
 
-  private Entity[] parseVersion(long heartbeatOid, String message)
+  private Entity[] parseVersion(long controllerId, String message)
   {
     String configuredPump = "All"; // Pump name, On/Off
     String powerState = "ON";
     String firmwareVersion = null;
-    String muPowerState = "ON";
-    double muPowerStateAmount = 0.0;
-    String gmsSignalStrength = null;
-    String gmsCellId = null;
+    String pumpPower = "ON";
+    double controllerVoltage = 0.0;
+    String gsmSignalStrength = null;
+    String gsmCellId = null;
     Date uptime = new Date();
     String configuredOwner = "All";
     // Integer.MIN_VALUE means no room temperature was read. It is checked before the stored
     // configuration is updated.
-    int temp = Integer.MIN_VALUE;
+    int roomTemp = Integer.MIN_VALUE;
 
     // AT+TOS;+VER:Owner: <number>; Ver: 2.80; ROOM: 24c; Life: 0.4; GSM: 100,FA76; Power: ON(1.3V); Pump: All, ON
     // parts = Owner: <number>, Ver: 2.80, ROOM: 30c, Life: 0.2, GSM: 100,CE37, Power: OFF(0.00V), Pump: Toshiba Avant, OFF
@@ -330,8 +329,8 @@ public class MessageParser extends LoggingComponent
         else if (TextUtils.equals("ROOM:".toLowerCase(), values[offset].toLowerCase()))
             {
               try {
-                // "24c" gives 24. On failure temp keeps its sentinel.
-                temp = Integer.parseInt((values[adjustment]).substring(0, values[adjustment].length() - 1));
+                // "24c" gives 24. On failure roomTemp keeps its sentinel.
+                roomTemp = Integer.parseInt((values[adjustment]).substring(0, values[adjustment].length() - 1));
               } catch (Exception e) {
                 logger.error("parseVersionMessage", e);
               }
@@ -365,8 +364,8 @@ public class MessageParser extends LoggingComponent
           if (gsmValues.length == 2)
           {
             try {
-              gmsSignalStrength = gsmValues[0];
-              gmsCellId = gsmValues[1];
+              gsmSignalStrength = gsmValues[0];
+              gsmCellId = gsmValues[1];
             } catch (Exception e) {
               logger.error("parseVersionMessage", e);
             }
@@ -381,7 +380,7 @@ public class MessageParser extends LoggingComponent
           {
             try {
               if (powerValues[0].equals("OFF")) powerState = "OFF";
-              if (powerValues[1].length() > 2) muPowerStateAmount = Double.parseDouble(powerValues[1].substring(0, powerValues[1].length() - 2));
+              if (powerValues[1].length() > 2) controllerVoltage = Double.parseDouble(powerValues[1].substring(0, powerValues[1].length() - 2));
             } catch (Exception e) {
               logger.error("parseVersionMessage", e);
             }
@@ -391,19 +390,19 @@ public class MessageParser extends LoggingComponent
         {
           // The tokens are joined back with spaces, then split at the comma into name and state.
           // Only a state of "OFF", spaces around it aside, marks it off.
-          String versionString = values[adjustment];
+          String pumpString = values[adjustment];
           if (values.length > (adjustment + 1))
           {
             for (int i = 0; i < (values.length - (adjustment + 1)); ++i)
             {
-                versionString += " "+ values[i + (adjustment + 1)];
+                pumpString += " "+ values[i + (adjustment + 1)];
             }
           }
-          String[] pumpValues = versionString.split(",");
+          String[] pumpValues = pumpString.split(",");
           if (pumpValues.length == 2)
           {
             try {
-              if (pumpValues[1].trim().equals("OFF")) muPowerState = "OFF";
+              if (pumpValues[1].trim().equals("OFF")) pumpPower = "OFF";
               configuredPump = pumpValues[0];
             } catch (Exception e) {
               logger.error("parseVersionMessage", e);
@@ -412,12 +411,12 @@ public class MessageParser extends LoggingComponent
         }
       }
     }
-    ControllerStatus status = new ControllerStatus(heartbeatOid, new Date(), firmwareVersion, powerState, muPowerStateAmount, gmsSignalStrength, gmsCellId, uptime);
+    ControllerStatus status = new ControllerStatus(controllerId, new Date(), firmwareVersion, powerState, controllerVoltage, gsmSignalStrength, gsmCellId, uptime);
 
     ConfigStore store = new ConfigStore(this.context);
     // Setup and configuration come from the store and may be null, so the returned array can hold
     // null entries.
-    ControllerSetup setup = store.getControllerSetup(heartbeatOid);
+    ControllerSetup setup = store.getControllerSetup(controllerId);
     if(setup != null)
     {
       if(!TextUtils.equals(configuredPump, "All"))
@@ -436,23 +435,23 @@ public class MessageParser extends LoggingComponent
     }
     // The channel 100 must match the one used in parseConf, or the stored configuration is not
     // found.
-    Configuration configuration = store.getConfiguration(heartbeatOid, 100);
+    Configuration configuration = store.getConfiguration(controllerId, 100);
     if(configuration != null)
     {
-      if(temp != Integer.MIN_VALUE)
-        configuration.setRoomTemp(temp);
-      if(TextUtils.equals(muPowerState, "ON") || (TextUtils.equals(muPowerState, "OFF")))
-        configuration.setPower(muPowerState);
+      if(roomTemp != Integer.MIN_VALUE)
+        configuration.setRoomTemp(roomTemp);
+      if(TextUtils.equals(pumpPower, "ON") || (TextUtils.equals(pumpPower, "OFF")))
+        configuration.setPower(pumpPower);
     }
     return new Entity[] {
         status, setup, configuration
     };
   }
 
-  private Entity[] parseGeneric(long heartbeatOid, String message)
+  private Entity[] parseGeneric(long controllerId, String message)
   {
     return new Entity[] {
-        new ControllerEvent(heartbeatOid, message)
+        new ControllerEvent(controllerId, message)
     };
   }
 
@@ -513,29 +512,29 @@ public class MessageParser extends LoggingComponent
    * resolveMessageType only returns 0 to 5, so result is set for every message. A null or empty message
    * becomes a generic event.
    */
-  public Entity[] parseMessage(long heartbeatOid, String message)
+  public Entity[] parseMessage(long controllerId, String message)
   {
     logger.debug("parseMessage - message is: " + message);
     Entity[] result = null;
     switch (resolveMessageType(message))
     {
       case 0:
-        result = parseGeneric(heartbeatOid, message);
+        result = parseGeneric(controllerId, message);
       break;
       case 1:
-        result = parseError(heartbeatOid, message);
+        result = parseError(controllerId, message);
       break;
       case 2:
-        result = parseConf(heartbeatOid, message);
+        result = parseConf(controllerId, message);
       break;
       case 3:
-        result = parseOwnerMessage(heartbeatOid, message);
+        result = parseOwnerMessage(controllerId, message);
       break;
       case 4:
-        result = parseVersion(heartbeatOid, message);
+        result = parseVersion(controllerId, message);
       break;
       case 5:
-        result = parseStatus(heartbeatOid, message);
+        result = parseStatus(controllerId, message);
       break;
     }
     return result;

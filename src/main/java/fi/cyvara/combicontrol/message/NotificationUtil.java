@@ -47,13 +47,13 @@ public class NotificationUtil {
 	 * @param count number shown on the notification, ignored when not positive
 	 * @param icon drawable identifier
 	 * @param sound notification sound, default sound when null
-	 * @param i notification intent
+	 * @param contentIntent notification intent
 	 */
-	public static void showNotification(Context context, int id, String title, String text, int count, int icon, Uri sound, PendingIntent i) {
+	public static void showNotification(Context context, int id, String title, String text, int count, int icon, Uri sound, PendingIntent contentIntent) {
 		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification n = new Notification(icon, text, System.currentTimeMillis());
-		n.setLatestEventInfo(context, title, text, i);
+		n.setLatestEventInfo(context, title, text, contentIntent);
 
 		// Zero or negative counts leave the number field unset.
 		if (count > 0)

@@ -151,16 +151,16 @@ public class SmsCommandSender extends BaseCommandSender {
 			SmsManager smsMgr = SmsManager.getDefault();
 			
 			// Intent to be broadcast when the SMS has been sent
-			Intent smsIntentReceiver = new Intent(action); 
+			Intent sentIntent = new Intent(action); 
 			
 			// We need to pass these two objects so that the
 			// smsSentBroadcastReceiver could store the values ...
-			smsIntentReceiver.putExtra("fi.cyvara.combicontrol.EXTRA_COMMAND", this.commandToJson((CommandText)command).toString());
-			smsIntentReceiver.putExtra("fi.cyvara.combicontrol.EXTRA_CONTROLLER", this.controllerToJson(controller).toString());
+			sentIntent.putExtra("fi.cyvara.combicontrol.EXTRA_COMMAND", this.commandToJson((CommandText)command).toString());
+			sentIntent.putExtra("fi.cyvara.combicontrol.EXTRA_CONTROLLER", this.controllerToJson(controller).toString());
 
 			// The sender's own action keeps this PendingIntent and its extras apart from those of
 			// other sends.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, smsIntentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// The PendingIntent is passed as the sent intent, so the broadcast carries the send
 			// result. No delivery report is requested.
 			smsMgr.sendTextMessage(controller.getPhoneNumber(), null, command.getText(), pendingIntent, null);

@@ -34,17 +34,13 @@ class SmsResultReceiver extends BroadcastReceiver {
 		
 		String action = intent.getAction();
 		sender.logger.debug("SMSCommandSender intent " + action);
-		JSONObject jsonCont = null;
-		JSONObject jsonCmd = null;
 
 		String contStr = intent.getStringExtra("fi.cyvara.combicontrol.EXTRA_CONTROLLER");
 		String cmdStr = intent.getStringExtra("fi.cyvara.combicontrol.EXTRA_COMMAND");
 
 		try {
-			jsonCont = new JSONObject(contStr);
-			sender.controller = sender.jsonToController(jsonCont);
-			jsonCmd = new JSONObject(cmdStr);
-			sender.command = sender.jsonToCommand(jsonCmd);
+			sender.controller = sender.jsonToController(new JSONObject(contStr));
+			sender.command = sender.jsonToCommand(new JSONObject(cmdStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			sender.logger.error("Register receiver string to JSON object: " + e);

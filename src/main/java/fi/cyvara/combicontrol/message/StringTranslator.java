@@ -15,7 +15,7 @@ public class StringTranslator
   /**
    * Maps received strings to string resource ids. It is built on first use.
    */
-  private static HashMap translations;
+  private static HashMap<String, Integer> translations;
   private static Object lock = new Object();
 
   public static String translate(Context context, String key)
@@ -31,7 +31,7 @@ public class StringTranslator
           translations = buildTranslations();
         }
       }
-      Integer resid = (Integer) translations.get(key);
+      Integer resid = translations.get(key);
       // Unknown, empty or null keys come back unchanged. Lookup is case-sensitive.
       if (resid != null && resid.intValue()>0)
       {
@@ -41,9 +41,9 @@ public class StringTranslator
     return value;
   }
 
-  private static HashMap buildTranslations()
+  private static HashMap<String, Integer> buildTranslations()
   {
-    HashMap map = new HashMap();
+    HashMap<String, Integer> map = new HashMap<String, Integer>();
     map.put("All Toshiba pumps", R.string.all_pump_models);
     map.put("AUTO", R.string.fan_speed_auto);
     map.put("MIN", R.string.fan_speed_min);

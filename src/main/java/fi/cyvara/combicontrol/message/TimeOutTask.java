@@ -11,18 +11,18 @@ import fi.cyvara.combicontrol.model.DialogHolder;
 public class TimeOutTask extends AsyncTask
 {
   private AbstractLogger log = AbstractLogger.getLogger("TimeOutWorker");
-  private DialogHolder settings;
+  private DialogHolder holder;
 
-  protected Void waitForTimeout(DialogHolder... settings)
+  protected Void waitForTimeout(DialogHolder... holders)
   {
     // Only the first holder is used, and an empty array throws.
-    this.settings = settings[0];
-    log.debug("TimeOutWorker started, timeout in " + this.settings + "ms ..");
+    this.holder = holders[0];
+    log.debug("TimeOutWorker started, timeout in " + this.holder + "ms ..");
     try
     {
       // timeoutMillis is the wait in milliseconds. A negative value throws IllegalArgumentException,
       // which is not caught here.
-      Thread.sleep(this.settings.timeoutMillis);
+      Thread.sleep(this.holder.timeoutMillis);
     } catch (InterruptedException e)
     {
       // Ignore the error and leave the execute method without doing anything.
@@ -35,15 +35,15 @@ public class TimeOutTask extends AsyncTask
   protected void onTimeoutDone(Void unneeded)
   {
     super.onPostExecute(unneeded);
-    log.debug("TimeOutWorker timeout for dialog " + settings.dialog);
+    log.debug("TimeOutWorker timeout for dialog " + holder.dialog);
     try
     {
-      if(this.settings.dialog != null)
+      if(this.holder.dialog != null)
       {
-        this.settings.dialog.dismiss();
+        this.holder.dialog.dismiss();
         // The listener is called directly after dismiss.
-        if(this.settings.dismissListener != null)
-          this.settings.dismissListener.onDismiss(this.settings.dialog);
+        if(this.holder.dismissListener != null)
+          this.holder.dismissListener.onDismiss(this.holder.dialog);
       }
     } catch(Exception e)
     {
@@ -52,26 +52,14 @@ public class TimeOutTask extends AsyncTask
   }
 
   @Override
-  protected Object doInBackground(Object[] sett)
+  protected Object doInBackground(Object[] params)
   {
-    return this.waitForTimeout((DialogHolder) sett[0]);
-  }
-
-  @Override
-  protected void onCancelled()
-  {
-    super.onCancelled();
+    return this.waitForTimeout((DialogHolder) params[0]);
   }
 
   @Override
   protected void onPostExecute(Object unneeded)
   {
     this.onTimeoutDone((Void) unneeded);
-  }
-
-  @Override
-  protected void onPreExecute()
-  {
-    super.onPreExecute();
   }
 }

@@ -10,14 +10,14 @@ public class CommandTracker implements CommandListener
 	private final ControllerGroup device;
 	private final Command command;
 	private final int expectedCount;
-	private final fi.cyvara.combicontrol.model.CommandListener listener;
+	private final CommandListener listener;
 	private int sentCount;
 	private int failedCount;
 
 	/**
 	 * expectedCount must equal the number of reports that will arrive. The listener may be null.
 	 */
-	public CommandTracker(ControllerGroup device, Command command, int expectedCount, fi.cyvara.combicontrol.model.CommandListener listener)
+	public CommandTracker(ControllerGroup device, Command command, int expectedCount, CommandListener listener)
 	{
 		this.device = device;
 		this.command = command;

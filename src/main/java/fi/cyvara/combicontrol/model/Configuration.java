@@ -71,7 +71,7 @@ public class Configuration extends Entity
 		// Type 0 is a favorite configuration, it has no power setting
 		if(type == 0)
 		{
-			this.power = null;
+			this.power = POWER_NONE;
 		}
 		else
 		{

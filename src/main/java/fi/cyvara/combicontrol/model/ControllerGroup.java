@@ -14,22 +14,22 @@ public class ControllerGroup extends Entity implements Device
 {
 	protected String name;
 	/**
-	 * Holds Controller objects only, because getController and removeController cast each element.
+	 * Holds the group's controllers.
 	 */
-	protected ArrayList controllers;
+	protected ArrayList<Controller> controllers;
 
 	public ControllerGroup(long entityId, String name)
 	{
 		this.entityId = entityId;
 		this.name = name;
-		this.controllers = new ArrayList();
+		this.controllers = new ArrayList<Controller>();
 	}
 
 	public ControllerGroup(String name)
 	{
 		// The id stays NO_ID, inherited from Entity.
 		this.name = name;
-		this.controllers = new ArrayList();
+		this.controllers = new ArrayList<Controller>();
 	}
 
 	public Controller removeController(int position)
@@ -38,7 +38,7 @@ public class ControllerGroup extends Entity implements Device
 		// IndexOutOfBoundsException.
 		if(position >= controllers.size())
 			throw new IllegalArgumentException("No controller for index " + position);
-		return (Controller) controllers.remove(position);
+		return controllers.remove(position);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ControllerGroup extends Entity implements Device
 	{
 		if(position >= controllers.size())
 			throw new IllegalArgumentException("No controller for index " + position);
-		return (Controller) controllers.get(position);
+		return controllers.get(position);
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 
 public class ItemList implements Serializable
 {
-	private final ArrayList items;
+	private final ArrayList<ReceivedSms> items;
 	private boolean enabled;
 
-	public ItemList(final ArrayList items, boolean enabled)
+	public ItemList(final ArrayList<ReceivedSms> items, boolean enabled)
 	{
 		this.items = items;
 		this.enabled = enabled;
@@ -16,8 +16,8 @@ public class ItemList implements Serializable
 
 	public ReceivedSms getItem(int position)
 	{
-		// Returns null for positions past the end. Elements are cast to ReceivedSms.
-		return position < getSize() ? (ReceivedSms) items.get(position) : null;
+		// Returns null for positions past the end.
+		return position < getSize() ? items.get(position) : null;
 	}
 
 	public void setEnabled(boolean enabled)

@@ -74,11 +74,11 @@ public class SMSReaderService extends IntentService {
      * The action follows the runtime type of message, and the first matching check wins. A type
      * not listed leaves the action unset, but the intent is still broadcast.
      */
-    private void broadcastMessage(ReceivedSms controller, Entity message) {
+    private void broadcastMessage(ReceivedSms sms, Entity message) {
         Intent intent = new Intent();
 
-        intent.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID", controller.getControllerId());
-        intent.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_NAME", controller.getName());
+        intent.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_ID", sms.getControllerId());
+        intent.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_CONTROLLER_NAME", sms.getName());
         intent.putExtra("fi.cyvara.combicontrol.EXTRA_CMR_MESSAGE", message);
 
         if(message instanceof Configuration) {
@@ -109,7 +109,7 @@ public class SMSReaderService extends IntentService {
      * notification and are not stored. Conf, setup and status are saved before their broadcast is
      * sent.
      */
-    private void processMessage(ConfigStore cfgStore, ReceivedSms controller, Entity[] objs) {
+    private void processMessage(ConfigStore cfgStore, ReceivedSms sms, Entity[] objs) {
         if(objs == null || objs.length == 0) {
             logger.info("No DataObjects to process ..");
             return;
@@ -121,38 +121,38 @@ public class SMSReaderService extends IntentService {
         if(objs[0] instanceof AlarmEvent) {
             AlarmEvent a = (AlarmEvent)objs[0];
 
-            logger.info("processMessage: Got a message from controller " + controller.getName() + " - " + objs[0]);
+            logger.info("processMessage: Got a message from controller " + sms.getName() + " - " + objs[0]);
 
-            NotificationUtil.showMessageNotification(getApplicationContext(), controller.getName(), a.getMessage(), objs[0]);
-            broadcastMessage(controller, objs[0]);
+            NotificationUtil.showMessageNotification(getApplicationContext(), sms.getName(), a.getMessage(), objs[0]);
+            broadcastMessage(sms, objs[0]);
         }
 
         else if(objs[0] instanceof Configuration) {
-            logger.debug("processMessage: Got a Conf from controller " + controller.getName() + " - " + objs[0]);
+            logger.debug("processMessage: Got a Conf from controller " + sms.getName() + " - " + objs[0]);
 
             cfgStore.saveConfiguration((Configuration)objs[0]);
-            broadcastMessage(controller, objs[0]);
+            broadcastMessage(sms, objs[0]);
         }
 
         else if(objs[0] instanceof ControllerSetup) {
-            logger.debug("processMessage: Got a Setup from controller " + controller.getName() + " - " + objs[0]);
+            logger.debug("processMessage: Got a Setup from controller " + sms.getName() + " - " + objs[0]);
             cfgStore.saveControllerSetup((ControllerSetup)objs[0]);
-            broadcastMessage(controller, objs[0]);
+            broadcastMessage(sms, objs[0]);
         }
 
         else if(objs[0] instanceof WarningEvent) {
             WarningEvent w = (WarningEvent)objs[0];
 
-            logger.info("processMessage: Got a message from controller " + controller.getName() + " - " + objs[0]);
+            logger.info("processMessage: Got a message from controller " + sms.getName() + " - " + objs[0]);
 
-            NotificationUtil.showMessageNotification(getApplicationContext(), controller.getName(), w.getMessage(), objs[0]);
-            broadcastMessage(controller, objs[0]);
+            NotificationUtil.showMessageNotification(getApplicationContext(), sms.getName(), w.getMessage(), objs[0]);
+            broadcastMessage(sms, objs[0]);
         }
 
         else if(objs[0] instanceof ControllerStatus) {
-            logger.debug("processMessage: Got a Version from controller " + controller.getName() + " - " + objs[0]);
+            logger.debug("processMessage: Got a Version from controller " + sms.getName() + " - " + objs[0]);
             cfgStore.save((ControllerStatus)objs[0]);
-            broadcastMessage(controller, objs[0]);
+            broadcastMessage(sms, objs[0]);
         }
 
         else if(objs[0] instanceof ControllerEvent) {
@@ -160,10 +160,10 @@ public class SMSReaderService extends IntentService {
             // takes that branch instead.
             ControllerEvent e = (ControllerEvent)objs[0];
 
-            logger.info("processMessage: Got a message from controller " + controller.getName() + " - " + objs[0]);
+            logger.info("processMessage: Got a message from controller " + sms.getName() + " - " + objs[0]);
 
-            NotificationUtil.showMessageNotification(getApplicationContext(), controller.getName(), e.getMessage(), objs[0]);
-            broadcastMessage(controller, objs[0]);
+            NotificationUtil.showMessageNotification(getApplicationContext(), sms.getName(), e.getMessage(), objs[0]);
+            broadcastMessage(sms, objs[0]);
         }
 
         else
@@ -176,13 +176,13 @@ public class SMSReaderService extends IntentService {
 
             // Null entries are skipped silently. Secondary status or event objects are only
             // logged, never saved or broadcast.
-            if(objs[i] != null && objs[i] instanceof ControllerSetup) {
-                logger.debug("processMessage: Found secondary setup object for controller " + controller.getName()  + " - " + objs[i]);
+            if(objs[i] instanceof ControllerSetup) {
+                logger.debug("processMessage: Found secondary setup object for controller " + sms.getName()  + " - " + objs[i]);
                 cfgStore.saveControllerSetup((ControllerSetup)objs[i]);
             }
 
-            else if(objs[i] != null && objs[i] instanceof Configuration) {
-                logger.debug("processMessage: Found secondary conf object for controller " + controller.getName()  + " - " + objs[i]);
+            else if(objs[i] instanceof Configuration) {
+                logger.debug("processMessage: Found secondary conf object for controller " + sms.getName()  + " - " + objs[i]);
                 cfgStore.saveConfiguration((Configuration)objs[i]);
             }
 
@@ -202,11 +202,11 @@ public class SMSReaderService extends IntentService {
         MessageParser parser = new MessageParser(getApplicationContext());
 
         for(int i = 0; i < messages.getSize(); i++) {
-            ReceivedSms controller = messages.getItem(i);
+            ReceivedSms sms = messages.getItem(i);
             // May yield null or an empty array; processMessage logs these and moves on.
-            Entity[] objs = parser.parseMessage(controller.getControllerId(), controller.getMessage());
+            Entity[] objs = parser.parseMessage(sms.getControllerId(), sms.getMessage());
 
-            processMessage(cfgStore, controller, objs);
+            processMessage(cfgStore, sms, objs);
         }
     }
 
