@@ -435,7 +435,7 @@ public class ControllerActivity extends FragmentActivity
         case 4:
             result = DialogFactory.createConfirmDialog(this, R.string.confirm,
                     R.string.confirm_send_set_setup_command, R.string.ok,
-                    new ConfirmSendSetupListener(this));
+                    new ConfirmSendCommandListener(this));
             break;
         case 1:
             result = DialogFactory.createConfirmDialog(this, R.string.confirm,

@@ -75,17 +75,17 @@ public class GroupActivity extends Activity
         this.group = group;
         this.controllers = controllers;
         log.debug("displayData, have existing group:" + (group != null));
-        if (this.controllers.size() == 0) {
+        if (controllers.size() == 0) {
             noControllersText.setVisibility(View.VISIBLE);
             groupList.setVisibility(View.GONE);
         } else {
             noControllersText.setVisibility(View.GONE);
             groupList.setVisibility(View.VISIBLE);
 
-            final String[] names = new String[this.controllers.size()];
+            final String[] names = new String[controllers.size()];
 
             for (int i = 0; i < names.length; i++) {
-                names[i] = this.controllers.get(i).getName();
+                names[i] = controllers.get(i).getName();
             }
 
             groupList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -157,12 +157,12 @@ public class RegistrationActivity extends Activity implements CommandListener,
 		registerReceiver(confirmReceiver, ifl);
 
 		// Broadcast receiver for setup events
-		setupReceiver = new ControllerSetupReceiver(this);
+		setupReceiver = new ControllerMessageReceiver(this);
 		ifl = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_SETUP");
 		registerReceiver(setupReceiver, ifl);
 
 		// Broadcast receiver for error events
-		errorReceiver = new ControllerEventReceiver(this);
+		errorReceiver = new ControllerMessageReceiver(this);
 		ifl = new IntentFilter("fi.cyvara.combicontrol.INTENT_CONTROLLER_MESSAGE_ERROR");
 		registerReceiver(errorReceiver, ifl);
 	}
